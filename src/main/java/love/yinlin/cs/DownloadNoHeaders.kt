@@ -1,0 +1,10 @@
+package love.yinlin.cs
+
+import io.ktor.http.HeadersBuilder
+
+/**
+ * Header block that adds nothing, for downloads needing no extra headers.
+ */
+internal object DownloadNoHeaders : (HeadersBuilder) -> Unit {
+    override fun invoke(p1: HeadersBuilder) {}
+}

@@ -1,0 +1,4 @@
+package love.yinlin.cs
+
+// Default no-op request configuration
+internal val EmptyRequestBlockAlt: RequestBlock = {}

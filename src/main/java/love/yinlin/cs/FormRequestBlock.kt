@@ -1,0 +1,45 @@
+package love.yinlin.cs
+
+import io.ktor.client.request.forms.FormBuilder
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.HttpMethod
+import io.ktor.http.HttpStatusCode
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
+import love.yinlin.coroutines.Coroutines
+import love.yinlin.data.Data
+
+internal class FormRequestBlock(
+    private val uploadFile: Boolean,
+    private val url: String,
+    private val builder: FormBuilder.() -> Unit,
+    private val context: CoroutineContext
+) {
+    /**
+     * Posts the form and maps the status to a result. Only 200 reaches FormResponseSuccess; every
+     * other status becomes Data.Failure.
+     */
+    suspend operator fun invoke(scope: CoroutineScope): Any = NetClient
+        .internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
+        .execute {
+            when (it.status) {
+                HttpStatusCode.OK -> with(Coroutines) { withContext (context) {
+                    FormResponseSuccess(response = it).invoke(scope = this)
+                }}
+                // 202 is treated as a failure, with the response body text as its message.
+                HttpStatusCode.Accepted -> {
+                    val s = it.bodyAsText()
+                    Data.Failure(e = FailureException(s = s))
+                }
+                HttpStatusCode.Unauthorized -> Data.Failure(e = UnauthorizedException(msg = "Unauthorized: 登录验证已过期"))
+                // Timeout is the elapsed milliseconds: a request at 1000 with a response at 31000
+                // gives 30000.
+                HttpStatusCode.RequestTimeout,
+                HttpStatusCode.GatewayTimeout -> Data.Failure(e = RequestTimeoutException(
+                    timeout = it.responseTime.timestamp - it.requestTime.timestamp
+                ))
+                else -> Data.Failure(e = IllegalArgumentException("Unknown Error: 未知错误"))
+            }
+        }
+}

@@ -1,0 +1,29 @@
+package love.yinlin.cs
+
+import io.ktor.client.call.body
+import io.ktor.client.statement.HttpResponse
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.decodeFromJsonElement
+import love.yinlin.data.Data
+import love.yinlin.extension.json
+
+internal suspend inline fun <reified O1, reified O2, reified O3> FormRequestCallbackBody(
+    response: HttpResponse,
+    noinline block: suspend (O1, O2, O3) -> Unit
+): Data<Unit> {
+    // The response body is a JSON array whose first three elements are the callback's arguments
+    val array = response.body<JsonArray>()
+    // Fewer than three elements throws IndexOutOfBoundsException, and any extra elements are
+    // ignored.
+    val t0 = array[0]
+    val t1 = array[1]
+    val t2 = array[2]
+    // All three arguments are decoded before block starts, so a bad element throws without running
+    // it.
+    block(
+        json.decodeFromJsonElement(t0),
+        json.decodeFromJsonElement(t1),
+        json.decodeFromJsonElement(t2)
+    )
+    return Data.Success(Unit)
+}

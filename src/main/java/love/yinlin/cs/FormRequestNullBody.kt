@@ -1,0 +1,21 @@
+package love.yinlin.cs
+
+import io.ktor.client.statement.HttpResponse
+import io.ktor.util.reflect.typeInfo
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.decodeFromJsonElement
+import love.yinlin.data.Data
+import love.yinlin.extension.json
+
+@Suppress("NOTHING_TO_INLINE")
+internal suspend inline fun <reified O1, reified O2, reified O3, reified O4, reified O5> HttpResponse.requestNullBody(): Data {
+	// The body must be a JSON array of at least five elements. A null body fails this cast, and a
+	// shorter array fails the positional indexing below.
+	val array = call.bodyNullable(typeInfo<JsonArray>()) as JsonArray
+	val o1 = json.decodeFromJsonElement<O1>(array[0])
+	val o2 = json.decodeFromJsonElement<O2>(array[1])
+	val o3 = json.decodeFromJsonElement<O3>(array[2])
+	val o4 = json.decodeFromJsonElement<O4>(array[3])
+	val o5 = json.decodeFromJsonElement<O5>(array[4])
+	return Data.Success(APIResult5(o1, o2, o3, o4, o5))
+}

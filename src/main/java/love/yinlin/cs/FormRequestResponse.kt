@@ -1,0 +1,35 @@
+package love.yinlin.cs
+
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.HttpStatusCode
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.withContext
+import love.yinlin.data.Data
+
+internal suspend inline fun <reified A : Any, reified B : Any, reified C : Any> formRequestResponse(
+	response: HttpResponse,
+	context: CoroutineContext,
+	noinline block: suspend (A, B, C) -> Unit,
+): Data<Unit> = response.status.let {
+	when (it) {
+		// Only a 200 response switches to the given context, where the body is decoded and the
+		// block runs.
+		HttpStatusCode.OK -> withContext(context) { formRequestBody(response, block) }
+		// A 202 is treated as a failure whose body text is the message.
+		HttpStatusCode.Accepted -> {
+			val e: Throwable = FailureException(response.bodyAsText())
+			Data.Failure(e)
+		}
+		HttpStatusCode.Unauthorized -> {
+			val e: Throwable = UnauthorizedException("Unauthorized: 登录验证已过期")
+			Data.Failure(e)
+		}
+		HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> {
+			// Elapsed milliseconds between the request and response timestamps.
+			val e: Throwable = RequestTimeoutException(response.responseTime.timestamp - response.requestTime.timestamp)
+			Data.Failure(e)
+		}
+		else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
+	}
+}

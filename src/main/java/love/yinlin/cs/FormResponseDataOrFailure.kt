@@ -1,0 +1,18 @@
+package love.yinlin.cs
+
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.HttpStatusCode
+import love.yinlin.data.Data
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.CoroutineContext
+
+suspend fun formResponseDataOrFailure(res: HttpResponse, context: CoroutineContext): Data<Unit> = when (res.status) {
+	HttpStatusCode.OK -> withContext(context) { formResponseSuccess(res) }
+	// A 202 counts as failure, with the body text as its message.
+	HttpStatusCode.Accepted -> Data.Failure(FailureException(res.bodyAsText()))
+	HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
+	// Elapsed time between request and response timestamps, e.g. 5000 - 2000 = 3000.
+	HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> Data.Failure(RequestTimeoutException(res.responseTime.timestamp - res.requestTime.timestamp))
+	else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
+}

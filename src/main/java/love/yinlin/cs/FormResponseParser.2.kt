@@ -1,0 +1,20 @@
+package love.yinlin.cs
+
+import io.ktor.client.call.body
+import io.ktor.client.statement.HttpResponse
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.decodeFromJsonElement
+import love.yinlin.data.Data
+import love.yinlin.extension.json
+
+@PublishedApi
+internal suspend inline fun <reified T1 : Any, reified T2 : Any> HttpResponse.parseFormResponse(): Data<APIResult2<T1, T2>>  {
+    // The response is a JSON array holding the two results in order
+    val array = body<JsonArray>()
+    // An array with fewer than two elements throws IndexOutOfBoundsException instead of returning
+    // Failure; extra elements are ignored.
+    val data1 = json.decodeFromJsonElement<T1>(array[0])
+    val data2 = json.decodeFromJsonElement<T2>(array[1])
+
+    return Data.Success(APIResult2(data1, data2))
+}

@@ -1,0 +1,14 @@
+package love.yinlin.cs
+
+import io.ktor.client.statement.HttpResponse
+import kotlinx.coroutines.CoroutineScope
+import love.yinlin.data.Data
+
+internal class FormResponseSuccess(private val response: HttpResponse) {
+    /**
+     * The body is never read, so success always carries Unit.
+     */
+    suspend operator fun invoke(scope: CoroutineScope) = Data.Success(response.let {
+
+    })
+}

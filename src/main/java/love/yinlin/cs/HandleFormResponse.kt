@@ -1,0 +1,30 @@
+package love.yinlin.cs
+
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.HttpStatusCode
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.withContext
+import love.yinlin.data.Data
+
+internal suspend inline fun <reified O1 : Any, reified O2 : Any> handleFormResponse(
+	response: HttpResponse, context: CoroutineContext
+): Data<APIResult2<O1, O2>>{
+	return when (response.status) {
+		// Only a 200 body is decoded as JSON, and only that decode switches to context.
+		HttpStatusCode.OK -> withContext(context) { decodeFormResult<O1, O2>(response) }
+		// A 202 carries its failure message as plain body text.
+		HttpStatusCode.Accepted -> Data.Failure(FailureException(msg = response.bodyAsText()))
+		HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
+		// Elapsed time is the response timestamp minus the request timestamp, e.g. 5000 − 2000 =
+		// 3000 ms.
+		HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> Data.Failure(
+			exception = RequestTimeoutException(
+				timeMillis = response.responseTime.timestamp - response.requestTime.timestamp
+			)
+		)
+		else -> Data.Failure(
+			exception = IllegalArgumentException("Unknown Error: 未知错误")
+		)
+	}
+}

@@ -1,0 +1,36 @@
+package love.yinlin.cs
+
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.HttpStatusCode
+import kotlinx.coroutines.withContext
+import love.yinlin.data.Data
+import kotlin.coroutines.CoroutineContext
+
+class InternalFormDispatch<T>(
+	private val context: CoroutineContext,
+	private val block: suspend (HttpResponse) -> T
+) : suspend (HttpResponse) -> Data<T> {
+	/**
+	 * Only status 200 runs block, switching to context first; every other status fails without
+	 * calling it.
+	 */
+	override suspend fun invoke(response: HttpResponse): Data<T> {
+		return when (response.status) {
+			// 200 请求成功
+			HttpStatusCode.OK -> withContext(context, InternalFormSuccess(block, response))
+			// 202 请求可用但失败
+			HttpStatusCode.Accepted -> Data.Failure<T>(FailureException(response.bodyAsText()))
+			// 401 未经授权
+			HttpStatusCode.Unauthorized -> Data.Failure<T>(UnauthorizedException("Unauthorized: 登录验证已过期"))
+			// 408/504 请求超时
+			HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> {
+				// Elapsed milliseconds between request and response, e.g. timestamps 1500 and 4500
+				// give 3000.
+				Data.Failure<T>(RequestTimeoutException(response.responseTime.timestamp - response.requestTime.timestamp))
+			}
+			// 不常用的情况
+			else -> Data.Failure<T>(IllegalArgumentException("Unknown Error: 未知错误"))
+		}
+	}
+}

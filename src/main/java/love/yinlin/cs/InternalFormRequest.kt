@@ -1,0 +1,10 @@
+package love.yinlin.cs
+
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.http.HttpMethod
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Always a POST; the response is handled inside execute, while the statement still holds it.
+ */
+internal suspend inline fun <reified O1> internalFormReturn(uploadFile: Boolean, url: String, crossinline builder: HttpRequestBuilder.() -> Unit, context: CoroutineContext) = NetClient.internalPrepareStatement(method = HttpMethod.Post, uploadFile = uploadFile, url = url, block = builder).execute { response -> handleFormResponse<O1>(response, context) }

@@ -1,0 +1,16 @@
+package love.yinlin.cs
+
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.http.HttpMethod
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Always sends a POST; the response is handled by the block built from context.
+ */
+internal suspend inline fun internalFormReturnNull(
+	uploadFile: Boolean,
+	url: String,
+	crossinline builder: HttpRequestBuilder.() -> Unit,
+	context: CoroutineContext
+): Any? = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
+	.execute(formReturnNullBlock(context))

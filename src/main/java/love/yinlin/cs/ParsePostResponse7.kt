@@ -1,0 +1,15 @@
+package love.yinlin.cs
+
+import io.ktor.client.call.body
+import io.ktor.client.statement.HttpResponse
+import kotlinx.serialization.json.JsonArray
+import love.yinlin.data.Data
+import love.yinlin.extension.to
+
+internal suspend inline fun <reified O1> ParsePostResponse7(response: HttpResponse): Data<APIResult1<O1>> {
+    val body = response.body<JsonArray>()
+    // Only the first element of the JSON array is decoded; an empty array throws rather than
+    // returning a Failure.
+    val result = APIResult1(body[0].to<O1>())
+    return Data.Success(result)
+}

@@ -1,0 +1,54 @@
+package love.yinlin.cs
+
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.HttpStatusCode
+
+import kotlin.coroutines.CoroutineContext
+
+import kotlinx.coroutines.withContext
+
+import love.yinlin.coroutines.Coroutines
+import love.yinlin.data.Data
+
+/**
+ * Block runs only on 200 OK; every other status becomes Data.Failure.
+ */
+suspend fun postRequestCallback4(
+    response: HttpResponse,
+    context: CoroutineContext,
+    block: suspend () -> Unit
+): Data<Unit> {
+    when (response.status) {
+        HttpStatusCode.OK -> return with(Coroutines) {
+            // Only block runs on context; failure branches stay on the caller's context.
+            withContext(context) {
+                postRequestCallback4Success(response, block)
+            }
+        }
+
+        HttpStatusCode.Accepted -> {
+            // 202 Accepted carries the failure message as the body text.
+            val s = response.bodyAsText()
+            val e = FailureException(s)
+            return Data.Failure(e)
+        }
+
+        HttpStatusCode.Unauthorized -> {
+            return Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
+        }
+
+        HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> {
+            // Millisecond timestamps, e.g. 5000 - 2000 gives 3000 elapsed.
+            return Data.Failure(
+                RequestTimeoutException(
+                    response.responseTime.timestamp - response.requestTime.timestamp
+                )
+            )
+        }
+
+        else -> {
+            return Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package love.yinlin.cs
+
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.HttpStatusCode
+import kotlinx.coroutines.withContext
+import love.yinlin.data.Data
+import kotlin.coroutines.CoroutineContext
+
+class PostRequestNullResponse(val context: CoroutineContext) {
+	suspend inline operator fun<reified O1 : ServerData, reified O2 : ServerData> invoke(response: HttpResponse): Data {
+		return when (response.status) {
+			// Only a 200 response is decoded, on the supplied context.
+			HttpStatusCode.OK -> withContext(context) { PostRequestNullBody(response).invoke<O1, O2>() }
+			// A 202 carries the failure message as plain body text.
+			HttpStatusCode.Accepted -> Data.Failure(FailureException(response.bodyAsText()))
+			HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
+			// Both timeouts report milliseconds elapsed between request and response.
+			HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> Data.Failure(RequestTimeoutException(response.responseTime.timestamp - response.requestTime.timestamp))
+			else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
+		}
+	}
+}

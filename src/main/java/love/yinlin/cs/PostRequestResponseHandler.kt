@@ -1,0 +1,24 @@
+package love.yinlin.cs
+
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.HttpStatusCode
+import love.yinlin.coroutines.Coroutines
+import love.yinlin.data.Data
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Only 200 decodes the body, running the decoding and the callback in the given context.
+ */
+suspend inline fun <reified O1, reified O2, reified O3> PostRequestResponseHandler(
+	response: HttpResponse,
+	context: CoroutineContext,
+	noinline block: suspend (O1, O2, O3) -> Unit
+) = when (response.status) {
+	HttpStatusCode.OK -> Coroutines.with(context) { PostRequestBodyHandler(response, block) }
+	// A 202 carries the server's failure message as plain text.
+	HttpStatusCode.Accepted -> Data.Failure(FailureException(response.bodyAsText()))
+	HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
+	HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> Data.Failure(RequestTimeoutException(response.responseTime.timestamp - response.requestTime.timestamp))
+	else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
+}

@@ -1,0 +1,32 @@
+package love.yinlin.cs
+
+import io.ktor.client.call.body
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.HttpStatusCode
+
+import love.yinlin.coroutines.Coroutines
+import love.yinlin.data.Data
+
+import kotlin.coroutines.CoroutineContext
+
+suspend inline fun <reified T29, reified T28, reified T27, reified T26> HttpResponse.requestCallback29(
+    context: CoroutineContext,
+    crossinline block: suspend (T29, T28, T27, T26) -> Unit
+): Data<Unit> {
+    return when (status) {
+        HttpStatusCode.OK -> Coroutines.with(context) {
+            // Four bodies are decoded in type order T29, T28, T27, T26 before the block runs, so a
+            // failed decode stops it.
+            block(body<T29>(), body<T28>(), body<T27>(), body<T26>())
+            Data.Success(Unit)
+        }
+        HttpStatusCode.Accepted -> Data.Failure(FailureException(bodyAsText()))
+        HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
+        HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> {
+            // Elapsed milliseconds between sending and receiving, e.g. 1500 - 1000 = 500.
+            Data.Failure(RequestTimeoutException(responseTime.timestamp - requestTime.timestamp))
+        }
+        else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
+    }
+}

@@ -1,0 +1,6 @@
+package love.yinlin.cs
+
+/**
+ * Reads baseUrl on each access; a trailing slash there gives a double slash.
+ */
+inline val APIRes.url: String get() = "${ClientEngine.baseUrl}/$this"
