@@ -17,8 +17,8 @@ internal suspend inline fun <reified O1 : Any, reified O2 : Any> decodeFormResul
 	return (response.call.body<JsonArray>()).let { array ->
 		Data.Success(
 			APIResult2(
-				ret1 = json.decodeFromJsonElement(array[0]),
-				ret2 = json.decodeFromJsonElement(array[1])
+				o1 = json.decodeFromJsonElement(array[0]),
+				o2 = json.decodeFromJsonElement(array[1])
 			)
 		)
 	}

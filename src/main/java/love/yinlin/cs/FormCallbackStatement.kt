@@ -20,7 +20,7 @@ class FormCallbackStatement(
 ) : suspend CoroutineScope.() -> Data<Unit> {
 	override suspend fun invoke(scope: CoroutineScope): Data<Unit> {
 		val statement = NetClient.internalPrepareStatement(
-			httpMethod = HttpMethod.Post,
+			method = HttpMethod.Post,
 			uploadFile = uploadFile,
 			url = url,
 			builder = builder

@@ -30,16 +30,16 @@ internal class FormRequestBlock(
                 // 202 is treated as a failure, with the response body text as its message.
                 HttpStatusCode.Accepted -> {
                     val s = it.bodyAsText()
-                    Data.Failure(e = FailureException(s = s))
+                    Data.Failure(exception = FailureException(message = s))
                 }
-                HttpStatusCode.Unauthorized -> Data.Failure(e = UnauthorizedException(msg = "Unauthorized: 登录验证已过期"))
+                HttpStatusCode.Unauthorized -> Data.Failure(exception = UnauthorizedException(message = "Unauthorized: 登录验证已过期"))
                 // Timeout is the elapsed milliseconds: a request at 1000 with a response at 31000
                 // gives 30000.
                 HttpStatusCode.RequestTimeout,
-                HttpStatusCode.GatewayTimeout -> Data.Failure(e = RequestTimeoutException(
-                    timeout = it.responseTime.timestamp - it.requestTime.timestamp
+                HttpStatusCode.GatewayTimeout -> Data.Failure(exception = RequestTimeoutException(
+                    millis = it.responseTime.timestamp - it.requestTime.timestamp
                 ))
-                else -> Data.Failure(e = IllegalArgumentException("Unknown Error: 未知错误"))
+                else -> Data.Failure(exception = IllegalArgumentException("Unknown Error: 未知错误"))
             }
         }
 }

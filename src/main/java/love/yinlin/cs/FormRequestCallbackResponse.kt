@@ -27,7 +27,7 @@ internal suspend inline fun <reified O1, reified O2, reified O3> FormRequestCall
         // The elapsed milliseconds are the response timestamp minus the request timestamp.
         HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> Data.Failure(
             RequestTimeoutException(
-                ms = response.responseTime.timestamp - response.requestTime.timestamp
+                millis = response.responseTime.timestamp - response.requestTime.timestamp
             )
         )
         else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))

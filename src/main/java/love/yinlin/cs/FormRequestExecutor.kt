@@ -18,7 +18,7 @@ class FormRequestExecutor(
 		// Always POST; uploadFile only selects the upload configuration.
 		val statement: HttpStatement = NetClient.internalPrepareStatement(
 			method = HttpMethod.Post,
-			enableUploadConfig = uploadFile,
+			uploadFile = uploadFile,
 			url = url,
 			builder = builder
 		)

@@ -27,7 +27,7 @@ internal suspend fun formRequestNullBlock(
 		method = HttpMethod.Post,
 		uploadFile = uploadFile,
 		url = url,
-		block = builder
+		builder = builder
 	).execute { response ->
 		when (response.status) {
 			HttpStatusCode.OK -> {

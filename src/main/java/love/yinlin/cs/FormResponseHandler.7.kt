@@ -21,15 +21,15 @@ internal class FormResponseHandler(private val context: CoroutineContext) {
             }}
             HttpStatusCode.Accepted -> {
                 val s = response.bodyAsText()
-                Data.Failure(e = FailureException(s = s))
+                Data.Failure(exception = FailureException(message = s))
             }
-            HttpStatusCode.Unauthorized -> Data.Failure(e = UnauthorizedException(msg = "Unauthorized: 登录验证已过期"))
+            HttpStatusCode.Unauthorized -> Data.Failure(exception = UnauthorizedException(message = "Unauthorized: 登录验证已过期"))
             // Timeout is responseTime minus requestTime, in milliseconds.
             HttpStatusCode.RequestTimeout,
-            HttpStatusCode.GatewayTimeout -> Data.Failure(e = RequestTimeoutException(
-                timeout = response.responseTime.timestamp - response.requestTime.timestamp
+            HttpStatusCode.GatewayTimeout -> Data.Failure(exception = RequestTimeoutException(
+                millis = response.responseTime.timestamp - response.requestTime.timestamp
             ))
-            else -> Data.Failure(e = IllegalArgumentException("Unknown Error: 未知错误"))
+            else -> Data.Failure(exception = IllegalArgumentException("Unknown Error: 未知错误"))
         }
     }
 }

@@ -10,9 +10,9 @@ import kotlin.coroutines.CoroutineContext
 internal suspend inline fun <reified O1> handleFormResponse(response: HttpResponse, context: CoroutineContext) = when (response.status) {
     HttpStatusCode.OK -> withContext(context) { parseOkBody<O1>(response) }
     // Accepted carries the failure message as the plain body text.
-    HttpStatusCode.Accepted -> Data.Failure(error = FailureException(response.bodyAsText()))
-    HttpStatusCode.Unauthorized -> Data.Failure(error = UnauthorizedException("Unauthorized: 登录验证已过期"))
+    HttpStatusCode.Accepted -> Data.Failure(exception = FailureException(response.bodyAsText()))
+    HttpStatusCode.Unauthorized -> Data.Failure(exception = UnauthorizedException("Unauthorized: 登录验证已过期"))
     // Elapsed milliseconds are responseTime minus requestTime, e.g. 4000 - 1000 gives 3000.
-    HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> Data.Failure(error = RequestTimeoutException((response.responseTime.timestamp - response.requestTime.timestamp)))
-    else -> Data.Failure(error = IllegalArgumentException("Unknown Error: 未知错误"))
+    HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> Data.Failure(exception = RequestTimeoutException((response.responseTime.timestamp - response.requestTime.timestamp)))
+    else -> Data.Failure(exception = IllegalArgumentException("Unknown Error: 未知错误"))
 }

@@ -20,11 +20,11 @@ internal suspend inline fun <
 	// With fewer than five elements the indexing below throws; extra elements are ignored.
 	val array = response.body<JsonArray>()
 	val result = APIResult5(
-		first = json.decodeFromJsonElement<O1>(array[0]),
-		second = json.decodeFromJsonElement<O2>(array[1]),
-		third = json.decodeFromJsonElement<O3>(array[2]),
-		four = json.decodeFromJsonElement<O4>(array[3]),
-		five = json.decodeFromJsonElement<O5>(array[4])
+		o1 = json.decodeFromJsonElement<O1>(array[0]),
+		o2 = json.decodeFromJsonElement<O2>(array[1]),
+		o3 = json.decodeFromJsonElement<O3>(array[2]),
+		o4 = json.decodeFromJsonElement<O4>(array[3]),
+		o5 = json.decodeFromJsonElement<O5>(array[4])
 	)
 	// Failures never become a Data failure here; they propagate as exceptions.
 	return Data.Success(result)

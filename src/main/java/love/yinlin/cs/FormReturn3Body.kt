@@ -15,9 +15,9 @@ internal class FormReturn3Body(val response: HttpResponse) {
 		// elements throws on indexing.
 		return Data.Success(
 			value = APIResult3(
-				first = json.decodeFromJsonElement(ele[0]),
-				second = json.decodeFromJsonElement(ele[1]),
-				third = json.decodeFromJsonElement(ele[2])
+				o1 = json.decodeFromJsonElement(ele[0]),
+				o2 = json.decodeFromJsonElement(ele[1]),
+				o3 = json.decodeFromJsonElement(ele[2])
 			)
 		)
 	}

@@ -20,7 +20,7 @@ internal class FormReturn3Response(val response: HttpResponse, val context: Coro
 			HttpStatusCode.Unauthorized -> Data.Failure(exception = UnauthorizedException("Unauthorized: 登录验证已过期"))
 			// The elapsed time is response timestamp minus request timestamp.
 			HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> Data.Failure(
-				exception = RequestTimeoutException(time = response.responseTime.timestamp - response.requestTime.timestamp)
+				exception = RequestTimeoutException(millis = response.responseTime.timestamp - response.requestTime.timestamp)
 			)
 			else -> Data.Failure(exception = IllegalArgumentException("Unknown Error: 未知错误"))
 		}

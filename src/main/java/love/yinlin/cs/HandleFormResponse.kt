@@ -14,13 +14,13 @@ internal suspend inline fun <reified O1 : Any, reified O2 : Any> handleFormRespo
 		// Only a 200 body is decoded as JSON, and only that decode switches to context.
 		HttpStatusCode.OK -> withContext(context) { decodeFormResult<O1, O2>(response) }
 		// A 202 carries its failure message as plain body text.
-		HttpStatusCode.Accepted -> Data.Failure(FailureException(msg = response.bodyAsText()))
+		HttpStatusCode.Accepted -> Data.Failure(FailureException(message = response.bodyAsText()))
 		HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
 		// Elapsed time is the response timestamp minus the request timestamp, e.g. 5000 − 2000 =
 		// 3000 ms.
 		HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> Data.Failure(
 			exception = RequestTimeoutException(
-				timeMillis = response.responseTime.timestamp - response.requestTime.timestamp
+				millis = response.responseTime.timestamp - response.requestTime.timestamp
 			)
 		)
 		else -> Data.Failure(

@@ -22,11 +22,11 @@ inline fun <reified O1, reified O2, reified O3, reified O4, reified O5> handleRe
             response.body<JsonArray>().let {
                 Data.Success(
                     APIResult5(
-                        data0 = json.decodeFromJsonElement<O1>(it[0]),
-                        data1 = json.decodeFromJsonElement<O2>(it[1]),
-                        data2 = json.decodeFromJsonElement<O3>(it[2]),
-                        data3 = json.decodeFromJsonElement<O4>(it[3]),
-                        data4 = json.decodeFromJsonElement<O5>(it[4])
+                        o1 = json.decodeFromJsonElement<O1>(it[0]),
+                        o2 = json.decodeFromJsonElement<O2>(it[1]),
+                        o3 = json.decodeFromJsonElement<O3>(it[2]),
+                        o4 = json.decodeFromJsonElement<O4>(it[3]),
+                        o5 = json.decodeFromJsonElement<O5>(it[4])
                     )
                 )
             }

@@ -16,7 +16,7 @@ suspend inline fun <reified O1, reified O2> internalFormBody(response: HttpRespo
     val jo1 = jarray[0]
     val jo2 = jarray[1]
     return Data.Success(APIResult2<O1, O2>(
-        data1 = json.decodeFromJsonElement<O1>(jo1),
-        data2 = json.decodeFromJsonElement<O2>(jo2)
+        o1 = json.decodeFromJsonElement<O1>(jo1),
+        o2 = json.decodeFromJsonElement<O2>(jo2)
     ))
 }

@@ -20,17 +20,17 @@ class InternalFormDispatch<T>(
 			// 200 请求成功
 			HttpStatusCode.OK -> withContext(context, InternalFormSuccess(block, response))
 			// 202 请求可用但失败
-			HttpStatusCode.Accepted -> Data.Failure<T>(FailureException(response.bodyAsText()))
+			HttpStatusCode.Accepted -> Data.Failure(FailureException(response.bodyAsText()))
 			// 401 未经授权
-			HttpStatusCode.Unauthorized -> Data.Failure<T>(UnauthorizedException("Unauthorized: 登录验证已过期"))
+			HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
 			// 408/504 请求超时
 			HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> {
 				// Elapsed milliseconds between request and response, e.g. timestamps 1500 and 4500
 				// give 3000.
-				Data.Failure<T>(RequestTimeoutException(response.responseTime.timestamp - response.requestTime.timestamp))
+				Data.Failure(RequestTimeoutException(response.responseTime.timestamp - response.requestTime.timestamp))
 			}
 			// 不常用的情况
-			else -> Data.Failure<T>(IllegalArgumentException("Unknown Error: 未知错误"))
+			else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
 		}
 	}
 }

@@ -7,4 +7,4 @@ import kotlin.coroutines.CoroutineContext
 /**
  * Always a POST; the response is handled inside execute, while the statement still holds it.
  */
-internal suspend inline fun <reified O1> internalFormReturn(uploadFile: Boolean, url: String, crossinline builder: HttpRequestBuilder.() -> Unit, context: CoroutineContext) = NetClient.internalPrepareStatement(method = HttpMethod.Post, uploadFile = uploadFile, url = url, block = builder).execute { response -> handleFormResponse<O1>(response, context) }
+internal suspend inline fun <reified O1> internalFormReturn(uploadFile: Boolean, url: String, crossinline builder: HttpRequestBuilder.() -> Unit, context: CoroutineContext) = NetClient.internalPrepareStatement(method = HttpMethod.Post, uploadFile = uploadFile, url = url, builder = builder).execute { response -> handleFormResponse<O1>(response, context) }

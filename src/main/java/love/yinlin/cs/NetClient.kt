@@ -1,15 +1,23 @@
 package love.yinlin.cs
 
+import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
+import io.ktor.client.engine.cio.CIO
 import io.ktor.client.engine.HttpClientEngineConfig
 import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.plugins.defaultRequest
 import io.ktor.client.plugins.websocket.WebSockets
+import io.ktor.client.plugins.websocket.webSocketSession
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType
+import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
 import io.ktor.serialization.kotlinx.KotlinxWebsocketSerializationConverter
 import io.ktor.serialization.kotlinx.json.json
+import io.ktor.websocket.WebSocketSession
 import love.yinlin.extension.json
 
 fun <T : HttpClientEngineConfig> HttpClientConfig<T>.useJson() {
@@ -43,3 +51,48 @@ fun <T : HttpClientEngineConfig> HttpClientConfig<T>.useFileTimeout() {
 		requestTimeoutMillis = 180000
 	}
 }
+
+/**
+ * The server every url of the library is built on; the caller sets it before the first request.
+ */
+object ClientEngine {
+	lateinit var baseUrl: String
+}
+
+object NetClient {
+	typealias HttpBuilder = HttpRequestBuilder.() -> Unit
+
+	@PublishedApi
+	internal val common = HttpClient(CIO) {
+		useJson()
+		useCommonTimeout()
+	}
+
+	@PublishedApi
+	internal val file = HttpClient(CIO) {
+		useJson()
+		useFileTimeout()
+	}
+
+	private val sockets = HttpClient(CIO) {
+		useWebSockets()
+	}
+
+	// uploadFile picks the client with the long file timeout.
+	@PublishedApi
+	internal inline fun internalPrepareStatement(
+		method: HttpMethod,
+		uploadFile: Boolean,
+		url: String,
+		builder: HttpRequestBuilder.() -> Unit
+	): HttpStatement = HttpStatement(HttpRequestBuilder().apply {
+		this.method = method
+		url(url)
+		builder()
+	}, if (uploadFile) file else common)
+
+	internal suspend fun internalWebSocketSession(block: HttpRequestBuilder.() -> Unit): WebSocketSession = sockets.webSocketSession(block)
+}
+
+@PublishedApi
+internal val internalCommon: HttpClient get() = NetClient.common

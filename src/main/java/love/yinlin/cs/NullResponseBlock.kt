@@ -15,13 +15,13 @@ internal class NullResponseBlock internal constructor(private val context: Corou
         return when (response.status) {
             HttpStatusCode.OK -> Coroutines.with(context, NullSuccessBlock(response))
             // A 202 reports a failure, and the response text becomes the error message.
-            HttpStatusCode.Accepted -> Data.Failure(error = FailureException(message = response.bodyAsText()))
-            HttpStatusCode.Unauthorized -> Data.Failure(error = UnauthorizedException(cause = "Unauthorized: 登录验证已过期"))
+            HttpStatusCode.Accepted -> Data.Failure(exception = FailureException(message = response.bodyAsText()))
+            HttpStatusCode.Unauthorized -> Data.Failure(exception = UnauthorizedException(message = "Unauthorized: 登录验证已过期"))
             // Elapsed time is responseTime minus requestTime. For example, a request sent at 1000
             // ms and answered at 4000 ms gives 3000.
             HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout ->
-                Data.Failure(error = RequestTimeoutException(timeout = response.responseTime.timestamp - response.requestTime.timestamp))
-            else -> Data.Failure(error = IllegalArgumentException("Unknown Error: 未知错误"))
+                Data.Failure(exception = RequestTimeoutException(millis = response.responseTime.timestamp - response.requestTime.timestamp))
+            else -> Data.Failure(exception = IllegalArgumentException("Unknown Error: 未知错误"))
         }
     }
 }

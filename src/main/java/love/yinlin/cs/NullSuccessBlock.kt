@@ -9,6 +9,6 @@ import love.yinlin.data.Data
  */
 internal class NullSuccessBlock internal constructor(private val response: HttpResponse) : suspend (CoroutineScope) -> Data.Success<Unit> {
     override suspend operator fun invoke(scope: CoroutineScope): Data.Success<Unit> {
-        return Data.Success(data = Unit)
+        return Data.Success(value = Unit)
     }
 }

@@ -24,11 +24,11 @@ private suspend inline fun <reified O1, reified O2, reified O3, reified O4, reif
                 // An array shorter than five elements throws on indexing, and a JSON null element
                 // decodes to null.
                 APIResult5(
-                    value1 = json.decodeFromJsonElement<O1?>(it[0]),
-                    value2 = json.decodeFromJsonElement<O2?>(it[1]),
-                    value3 = json.decodeFromJsonElement<O3?>(it[2]),
-                    value4 = json.decodeFromJsonElement<O4?>(it[3]),
-                    value5 = json.decodeFromJsonElement<O5?>(it[4])
+                    o1 = json.decodeFromJsonElement<O1?>(it[0]),
+                    o2 = json.decodeFromJsonElement<O2?>(it[1]),
+                    o3 = json.decodeFromJsonElement<O3?>(it[2]),
+                    o4 = json.decodeFromJsonElement<O4?>(it[3]),
+                    o5 = json.decodeFromJsonElement<O5?>(it[4])
                 )
             })
         }

@@ -20,13 +20,13 @@ internal suspend inline fun <reified T> postRequestResponse8(
 	}
 
 	// The body is not read here.
-	HttpStatusCode.Unauthorized -> Data.Failure(error = UnauthorizedException(message = "Unauthorized: 登录验证已过期"))
+	HttpStatusCode.Unauthorized -> Data.Failure(exception = UnauthorizedException(message = "Unauthorized: 登录验证已过期"))
 	HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> {
 		// Elapsed milliseconds from sending the request to receiving the response, e.g. 1000 to
 		// 4500 gives 3500.
 		val duration = response.responseTime.timestamp - response.requestTime.timestamp
-		Data.Failure(error = RequestTimeoutException(duration))
+		Data.Failure(exception = RequestTimeoutException(duration))
 	}
 
-	else -> Data.Failure(error = IllegalArgumentException("Unknown Error: 未知错误"))
+	else -> Data.Failure(exception = IllegalArgumentException("Unknown Error: 未知错误"))
 }

@@ -19,7 +19,7 @@ suspend fun executeForm(
 	method = HttpMethod.Post,
 	uploadFile = uploadFile,
 	url = url,
-	block = block
+	builder = block
 ).execute { response ->
 	handleResponse(
 		response = response,

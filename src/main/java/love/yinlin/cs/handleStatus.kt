@@ -20,7 +20,7 @@ internal suspend inline fun <reified O1, reified O2, reified O3, reified O4> han
     HttpStatusCode.Unauthorized -> Data.Failure(exception = UnauthorizedException(message = "Unauthorized: 登录验证已过期"))
     // 超时错误
     HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> Data.Failure(exception = RequestTimeoutException(
-        responseTime = response.responseTime.timestamp - response.requestTime.timestamp
+        millis = response.responseTime.timestamp - response.requestTime.timestamp
     ))
     // 其他错误
     else -> Data.Failure(exception = IllegalArgumentException("Unknown Error: 未知错误"))

@@ -13,7 +13,7 @@ suspend inline fun <reified O1, reified O2> parseApiResult(response: HttpRespons
 	// O2.
 	val array: JsonArray = response.body<JsonArray>()
 	return Data.Success(value = APIResult2(
-		first = json.decodeFromJsonElement<O1>(array[0]),
-		second = json.decodeFromJsonElement<O2>(array[1])
+		o1 = json.decodeFromJsonElement<O1>(array[0]),
+		o2 = json.decodeFromJsonElement<O2>(array[1])
 	))
 }
