@@ -2,10 +2,13 @@ package love.yinlin.cs
 
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.http.HttpMethod
-
 import kotlin.coroutines.CoroutineContext
-
 import love.yinlin.data.Data
+import io.ktor.client.request.headers
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.ContentType
+import io.ktor.http.HttpHeaders
 
 private suspend inline fun <reified O1> executeRequest(
     uploadFile: Boolean, url: String,
@@ -15,4 +18,32 @@ private suspend inline fun <reified O1> executeRequest(
     return NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder).execute {
         it.handleResponse<O1>(context)
     }
+}
+
+public suspend inline fun <reified T> request(
+    noinline onRequest: RequestBlock,
+    context: CoroutineContext,
+    noinline onResponse: suspend (HttpResponse) -> T
+): T {
+    /* 获取Client */
+    val client = internalCommon
+    /* 构建Request */
+    val builder = HttpRequestBuilder()
+    val scope = RequestScopeImpl(builder, ContentType.Text.Plain)
+    // The Content-Type header is read from the scope before onRequest runs, so it carries the
+    // Text.Plain default passed to RequestResponseImpl above.
+    builder.headers {
+        append(HttpHeaders.ContentType, scope.contentType.toString())
+    }
+    scope.onRequest()
+    // The statement binds the configured builder to the shared client; onResponse then runs
+    // through the handler in the given context.
+    val statement = HttpStatement(builder, client)
+    /* 发送Request */
+    return statement.execute(
+        RequestResponseHandler(
+            context,
+            onResponse
+        )
+    )
 }

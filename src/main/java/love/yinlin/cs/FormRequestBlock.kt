@@ -9,6 +9,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import love.yinlin.coroutines.Coroutines
 import love.yinlin.data.Data
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.statement.HttpResponse
 
 internal class FormRequestBlock(
     private val uploadFile: Boolean,
@@ -42,4 +44,29 @@ internal class FormRequestBlock(
                 else -> Data.Failure(exception = IllegalArgumentException("Unknown Error: 未知错误"))
             }
         }
+}
+
+// Posts the form and maps the response status to a Data result; a 200 response is handed to block on the given context.
+suspend fun <T> CoroutineScope.formRequestBlock(uploadFile: Boolean, url: String, builder: HttpRequestBuilder.() -> Unit, context: CoroutineContext, block: suspend (HttpResponse) -> Data<T>) = NetClient.internalPrepareStatement(
+    HttpMethod.Post,
+    uploadFile,
+    url,
+    builder
+).execute { response: HttpResponse ->
+    when (response.status) {
+        // Only a 200 reaches block, and only block runs on the given context; every other status
+        // maps straight to a Failure.
+        HttpStatusCode.OK -> with(Coroutines) {
+            withContext(context) { block(response) }
+        }
+        HttpStatusCode.Accepted -> {
+            // A 202 carries the failure message as its body text.
+            val msg = response.bodyAsText()
+            Data.Failure(FailureException(msg))
+        }
+        HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
+        // Elapsed time from request to response timestamp, e.g. 5000 and 12000 give 7000.
+        HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> Data.Failure(RequestTimeoutException(response.responseTime.timestamp - response.requestTime.timestamp))
+        else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
+    }
 }

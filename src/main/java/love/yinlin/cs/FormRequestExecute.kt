@@ -5,6 +5,7 @@ import io.ktor.http.HttpMethod
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.withContext
 import love.yinlin.data.Data
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Always sends a POST; decoding and the callback run on the given context, not the caller's.
@@ -17,4 +18,42 @@ suspend inline fun <reified T1, reified T2, reified T3, reified T4> executeFormR
 	noinline block: suspend (T1, T2, T3, T4) -> Unit
 ): Data<Unit> = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder).execute { response ->
 	withContext(context) { receiveFormResponse<T1, T2, T3, T4>(response, block) }
+}
+
+/**
+ * Always sends a POST; uploadFile goes to the prepared statement, and the response is handled on
+ * context.
+ */
+private suspend inline fun <reified O1, reified O2> internalFormReturn40(
+	uploadFile: Boolean,
+	url: String,
+	noinline builder: HttpRequestBuilder.() -> Unit,
+	context: CoroutineContext
+): Data<APIResult2<O1, O2>> =
+	NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder).execute { response ->
+		response.handleFormResponse(context)
+	}
+
+/**
+ * Always a POST; the response is handled inside execute's block, while its body is still readable.
+ */
+internal suspend inline fun <reified O1> formRequestExecute(
+	uploadFile: Boolean,
+	url: String,
+	noinline builder: HttpRequestBuilder.() -> Unit,
+	context: CoroutineContext
+): Data<*> = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder).execute { response ->
+	formRequestHandle<O1>(response, context)
+}
+
+suspend inline fun <reified O1, reified O2, reified O3> CoroutineScope.executeFormRequest(
+	uploadFile: Boolean,
+	url: String,
+	builder: HttpRequestBuilder.() -> Unit,
+	context: CoroutineContext
+): Data<*> {
+	val statement = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
+	// The body is read inside execute's block because Ktor releases the response once that block
+	// returns.
+	return statement.execute { response -> response.handleFormResponse<O1, O2, O3>(context) }
 }

@@ -40,3 +40,26 @@ private suspend inline fun NetClient.internalFormReturnNull(
 		}
 	}
 }
+
+internal suspend fun nullFormRequest(
+	uploadFile: Boolean,
+	url: String,
+	builder: HttpRequestBuilder.() -> Unit,
+	context: CoroutineContext
+): Any? {
+	// Always sends a POST; the result is whatever internalExecuteBlock's handler returns.
+	val statement = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
+
+	return statement.execute(internalExecuteBlock(context))
+}
+
+/**
+ * Always sends a POST, and parses the response inside execute before it is released.
+ */
+suspend inline fun <reified O1> requestFormNull(
+	uploadFile: Boolean,
+	url: String,
+	noinline builder: HttpRequestBuilder.() -> Unit,
+	context: CoroutineContext
+): Data<*> = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
+	.execute { response -> response.parseFormResponse<O1>(context) }

@@ -6,6 +6,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.decodeFromJsonElement
 import love.yinlin.data.Data
 import love.yinlin.extension.json
+import io.ktor.client.call.body
 
 @Suppress("NOTHING_TO_INLINE")
 internal suspend inline fun <reified O1, reified O2, reified O3, reified O4, reified O5> HttpResponse.requestNullBody(): Data {
@@ -18,4 +19,11 @@ internal suspend inline fun <reified O1, reified O2, reified O3, reified O4, rei
 	val o4 = json.decodeFromJsonElement<O4>(array[3])
 	val o5 = json.decodeFromJsonElement<O5>(array[4])
 	return Data.Success(APIResult5(o1, o2, o3, o4, o5))
+}
+
+// The response is a JSON array whose first element holds the payload.
+suspend inline fun <reified O1> HttpResponse.parseFormBody40(): Data<APIResult1<O1>> {
+	val data: JsonArray = body()
+	// An empty array throws here instead of returning a failure; later elements are ignored.
+	return Data.Success(APIResult1(json.decodeFromJsonElement<O1>(data[0])))
 }

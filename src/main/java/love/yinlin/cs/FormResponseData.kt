@@ -6,6 +6,7 @@ import io.ktor.http.HttpStatusCode
 import kotlin.coroutines.CoroutineContext
 import love.yinlin.coroutines.Coroutines
 import love.yinlin.data.Data
+import kotlinx.coroutines.withContext
 
 internal suspend inline fun <reified O1, reified O2, reified O3, reified O4, reified O5> HttpResponse.toFormData(context: CoroutineContext): Data {
 	return when (this.status) {
@@ -22,4 +23,28 @@ internal suspend inline fun <reified O1, reified O2, reified O3, reified O4, rei
 		)
 		else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
 	}
+}
+
+suspend fun formResponseData(res: HttpResponse, context: CoroutineContext): Data<Unit> = when (res.status) {
+	HttpStatusCode.OK -> withContext(context) {
+		formResponseSuccess(res)
+	}
+
+	// 202 is a failure here; the body text becomes the error message.
+	HttpStatusCode.Accepted -> Data.Failure(
+		FailureException(res.bodyAsText())
+	)
+
+	HttpStatusCode.Unauthorized -> Data.Failure(
+		UnauthorizedException("Unauthorized: 登录验证已过期")
+	)
+
+	// Carries the elapsed time between request and response, e.g. 7000 - 4000 = 3000.
+	HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> Data.Failure(
+		RequestTimeoutException(res.responseTime.timestamp - res.requestTime.timestamp)
+	)
+
+	else -> Data.Failure(
+		IllegalArgumentException("Unknown Error: 未知错误")
+	)
 }

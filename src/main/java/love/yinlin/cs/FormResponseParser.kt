@@ -19,3 +19,15 @@ internal suspend inline fun <reified O1, reified O2> parseFormResponse(
 		json.decodeFromJsonElement<O2>(array[1])
 	))
 }
+
+@PublishedApi
+internal suspend inline fun <reified T1 : Any, reified T2 : Any> HttpResponse.parseFormResponse(): Data<APIResult2<T1, T2>>  {
+    // The response is a JSON array holding the two results in order
+    val array = body<JsonArray>()
+    // An array with fewer than two elements throws IndexOutOfBoundsException instead of returning
+    // Failure; extra elements are ignored.
+    val data1 = json.decodeFromJsonElement<T1>(array[0])
+    val data2 = json.decodeFromJsonElement<T2>(array[1])
+
+    return Data.Success(APIResult2(data1, data2))
+}

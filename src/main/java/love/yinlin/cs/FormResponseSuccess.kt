@@ -12,3 +12,15 @@ internal class FormResponseSuccess(private val response: HttpResponse) {
 
     })
 }
+
+/**
+ * Form requests return no payload, so success always carries Unit.
+ */
+fun formResponseSuccess(): Data.Success<Unit> {
+    return Data.Success(Unit)
+}
+
+/**
+ * Never reads the response; every 200 reply counts as success.
+ */
+fun formResponseSuccess(res: HttpResponse): Data<Unit> = Data.Success(Unit)

@@ -26,3 +26,14 @@ internal suspend inline fun <reified T1, reified T2, reified T3, reified T4, rei
         Data.Success(APIResult5<T1, T2, T3, T4, T5>(v1, v2, v3, v4, v5))
     }
 }
+
+/**
+ * Array elements 0 and 1 decode as O1 and O2; fewer elements or a mismatch throws rather than
+ * returning Failure.
+ */
+suspend inline fun <reified O1, reified O2> HttpResponse.parseFormResult(): Data<APIResult2<O1, O2>> {
+    val result: JsonArray = body<JsonArray>()
+    val r1 = json.decodeFromJsonElement<O1>(result[0])
+    val r2 = json.decodeFromJsonElement<O2>(result[1])
+    return Data.Success(APIResult2(r1, r2))
+}

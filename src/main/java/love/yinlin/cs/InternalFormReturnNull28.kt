@@ -7,7 +7,7 @@ import kotlin.coroutines.CoroutineContext
 /**
  * Always sends a POST; the response is handled by the block built from context.
  */
-internal suspend inline fun internalFormReturnNull(
+internal suspend inline fun internalFormReturnNull28(
 	uploadFile: Boolean,
 	url: String,
 	crossinline builder: HttpRequestBuilder.() -> Unit,

@@ -9,7 +9,7 @@ import love.yinlin.extension.json
 
 // The response body is a JSON array whose first five elements are decoded in order.
 internal suspend inline fun <reified O1 : Any, reified O2 : Any, reified O3 : Any, reified O4 : Any, reified O5 : Any>
-parseFormResponse(response: HttpResponse): Data<APIResult5<O1, O2, O3, O4, O5>> {
+parseFormResponse40(response: HttpResponse): Data<APIResult5<O1, O2, O3, O4, O5>> {
 	val array = response.body<JsonArray>()
 	// Only ever returns Success: an array shorter than five throws IndexOutOfBoundsException, and
 	// an element of the wrong shape throws from decoding. Elements after the fifth are ignored.

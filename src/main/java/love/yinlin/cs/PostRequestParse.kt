@@ -17,3 +17,16 @@ internal suspend inline fun <reified O1, reified O2, reified O3> HttpResponse.pa
 		json.decodeFromJsonElement<O3>(array[2])
 	).data
 }
+
+/**
+ * Elements 0, 1 and 2 decode in order into O1, O2 and O3; extra elements are ignored, while
+ * missing or mismatched ones throw.
+ */
+suspend inline fun<reified O1 : Any, reified O2 : Any, reified O3 : Any> HttpResponse.parseTriple(): Data<APIResult3<O1, O2, O3>> {
+    val array = body<JsonArray>()
+    val result1 = json.decodeFromJsonElement<O1>(array[0])
+    val result2 = json.decodeFromJsonElement<O2>(array[1])
+    val result3 = json.decodeFromJsonElement<O3>(array[2])
+    val result = APIResult3(result1, result2, result3)
+    return Data.Success(result)
+}

@@ -6,6 +6,7 @@ import io.ktor.http.HttpStatusCode
 import love.yinlin.coroutines.Coroutines
 import love.yinlin.data.Data
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.withContext
 
 /**
  * Only 200 decodes the body, running the decoding and the callback in the given context.
@@ -21,4 +22,24 @@ suspend inline fun <reified O1, reified O2, reified O3> PostRequestResponseHandl
 	HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
 	HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> Data.Failure(RequestTimeoutException(response.responseTime.timestamp - response.requestTime.timestamp))
 	else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
+}
+
+suspend inline fun <reified T> handlePostResponse(
+    response: HttpResponse,
+    context: CoroutineContext,
+    noinline block: suspend (T) -> Unit
+): Data<Unit> {
+    return when (response.status) {
+        HttpStatusCode.OK -> withContext(context) {
+            decodeFirstJsonArrayItem<T>(response, block)
+        }
+        // Accepted counts as a failure, and the plain body text becomes its message.
+        HttpStatusCode.Accepted -> Data.Failure(FailureException(response.bodyAsText()))
+        HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
+        HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> {
+            // Reports the milliseconds between sending the request and receiving the response.
+            Data.Failure(RequestTimeoutException(response.responseTime.timestamp - response.requestTime.timestamp))
+        }
+        else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
+    }
 }

@@ -6,6 +6,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.decodeFromJsonElement
 import love.yinlin.data.Data
 import love.yinlin.extension.json
+import kotlinx.serialization.serializer
 
 // 处理json响应体
 internal suspend inline fun <reified T1, reified T2, reified T3, reified T4, reified T5> handleBody(
@@ -32,4 +33,28 @@ internal suspend inline fun <reified T1, reified T2, reified T3, reified T4, rei
 	}
 	// 返回成功
 	return Data.Success(Unit)
+}
+
+// The body is a JSON array whose first two elements hold the two result parts.
+suspend inline fun <reified O1, reified O2> handlePostResponseBody(response: HttpResponse): Data<APIResult2<O1, O2>> {
+    // A body with fewer than two elements throws instead of returning a failure, and any extra
+    // elements are ignored.
+    val array: JsonArray = response.body()
+    val result = APIResult2<O1, O2>(
+        json.decodeFromJsonElement(json.serializersModule.serializer<O1>(), array[0]),
+        json.decodeFromJsonElement(json.serializersModule.serializer<O2>(), array[1])
+    )
+    return Data.Success(result)
+}
+
+// The body is a JSON array whose first three elements are decoded as O1, O2 and O3.
+internal suspend inline fun <reified O1, reified O2, reified O3> readPostResult(response: HttpResponse): Data<APIResult3<O1, O2, O3>> {
+    // An array shorter than three throws instead of returning a Failure; any extra elements are
+    // ignored.
+    val (custom, success, err) = response.body<JsonArray>()
+    return Data.Success(APIResult3(
+        json.decodeFromJsonElement<O1>(custom),
+        json.decodeFromJsonElement<O2>(success),
+        json.decodeFromJsonElement<O3>(err)
+    ))
 }

@@ -20,3 +20,49 @@ internal suspend inline fun <reified O1, reified O2, reified O3, reified O4> par
     )
     return Data.Success(result)
 }
+
+suspend inline fun <reified O1 : Any, reified O2 : Any, reified O3 : Any, reified O4 : Any, reified O5 : Any>
+        HttpResponse.postResponseParser(): Data<APIResult5<O1, O2, O3, O4, O5>> {
+    // The body must be a JSON array decoded by position. Fewer than five elements throws, extra
+    // elements are ignored, and a mismatched element throws rather than returning Failure.
+    val array: JsonArray = body<JsonArray>()
+    return Data.Success(
+        APIResult5(
+            json.decodeFromJsonElement<O1>(array[0]),
+            json.decodeFromJsonElement<O2>(array[1]),
+            json.decodeFromJsonElement<O3>(array[2]),
+            json.decodeFromJsonElement<O4>(array[3]),
+            json.decodeFromJsonElement<O5>(array[4]),
+        )
+    )
+}
+
+internal suspend inline fun <reified O1, reified O2, reified O3, reified O4, reified O5> readPostResult(
+    response: HttpResponse
+): Data<APIResult5<O1, O2, O3, O4, O5>> {
+    // The body must be a JSON array of at least five elements, decoded by position. A shorter
+    // array or a mismatched element throws rather than returning Failure.
+    val data = response.body<JsonArray>()
+    return Data.Success(
+        APIResult5(
+            json.decodeFromJsonElement<O1>(data[0]),
+            json.decodeFromJsonElement<O2>(data[1]),
+            json.decodeFromJsonElement<O3>(data[2]),
+            json.decodeFromJsonElement<O4>(data[3]),
+            json.decodeFromJsonElement<O5>(data[4])
+        )
+    )
+}
+
+/**
+ * 解析 POST 操作的响应数据。
+ * 服务器返回一个 JsonArray，第一个元素解析为 O1，第二个元素解析为 O2。
+ */
+internal suspend inline fun <reified O1, reified O2> parsePostResponse(response: HttpResponse): Data<APIResult2<O1, O2>> {
+	val arrayElement = response.body<JsonArray>()
+	// Elements beyond index 1 are ignored, and an array shorter than two throws instead of
+	// returning Failure.
+	val first = json.decodeFromJsonElement<O1>(arrayElement[0])
+	val second = json.decodeFromJsonElement<O2>(arrayElement[1])
+	return Data.Success(APIResult2(first, second))
+}

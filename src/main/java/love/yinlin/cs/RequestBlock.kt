@@ -6,6 +6,8 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import love.yinlin.data.Data
 
 internal class RequestBlock(
     private val context: CoroutineContext,
@@ -36,4 +38,14 @@ internal class RequestBlock(
 		// The handler runs inside execute, before the response is released.
 		return statement.execute(handler)
 	}
+}
+
+/**
+ * 请求解析块
+ * 执行请求体
+ */
+suspend fun CoroutineScope.requestBlock(block: suspend () -> Unit): Data.Success<Unit> {
+    // Exceptions from block propagate; Success is returned only after it completes.
+    block()
+    return Data.Success(Unit)
 }

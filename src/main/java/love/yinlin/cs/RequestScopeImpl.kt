@@ -12,12 +12,14 @@ import io.ktor.util.reflect.TypeInfo
 import io.ktor.utils.io.InternalAPI
 import kotlin.jvm.internal.Ref
 import kotlin.reflect.typeOf
+import io.ktor.client.request.setBody
+import io.ktor.util.appendAll
 
 /**
  * The form setter writes contentType and ContentHeaders reads it, so the Content-Type header
  * follows the last form assignment.
  */
-internal class RequestScopeImpl(private val builder: HttpRequestBuilder, private val contentType: Ref.ObjectRef<ContentType>) : RequestScope {
+internal class RequestScopeImpl40(private val builder: HttpRequestBuilder, private val contentType: Ref.ObjectRef<ContentType>) : RequestScope {
     override var method: HttpMethod = HttpMethod.Get
         set(value) {
             field = value
@@ -62,4 +64,35 @@ internal class RequestScopeImpl(private val builder: HttpRequestBuilder, private
             builder.bodyType = TypeInfo(T::class, try { typeOf<T>() } catch (_: Throwable) { null })
         }
     }
+}
+
+/**
+ * Each setter stores the value and writes it into the builder at once; the initial values are
+ * never applied unless assigned.
+ */
+class RequestScopeImpl(private val builder: HttpRequestBuilder, private val contentType: Ref.ObjectRef<ContentType>) : RequestScope {
+    override var method: HttpMethod = HttpMethod.Get
+        set(value) {
+            field = value
+            builder.method = value
+        }
+    override var url: String = ""
+        set(value) {
+            field = value
+            builder.url(value)
+        }
+    override var data: ByteArray = ByteArray(0)
+        set(value) {
+            field = value
+            builder.setBody(value)
+        }
+    override var form: Map<String, String> = emptyMap()
+        set(value) {
+            field = value
+            // data and form both set the body, so the later assignment wins; form also switches
+            // the shared content type.
+            builder.setBody(FormDataContent(parameters { appendAll(value) }))
+            contentType.element = ContentType.Application.FormUrlEncoded
+        }
+    override fun headers(block: HeadersBuilder.() -> Unit) = block(builder.headers)
 }

@@ -8,7 +8,7 @@ import love.yinlin.data.Data
 import love.yinlin.extension.json
 
 // The body is a two-element JSON array holding both results in order.
-suspend inline fun <reified O1 : Any, reified O2 : Any> parseResponseBody(response: HttpResponse): Data.Success<APIResult2<O1, O2>> {
+suspend inline fun <reified O1 : Any, reified O2 : Any> parseResponseBody40(response: HttpResponse): Data.Success<APIResult2<O1, O2>> {
 	val array = response.body<JsonArray>()
 	// An array with fewer than two elements throws here; extra elements are ignored.
 	val o1 = array[0]

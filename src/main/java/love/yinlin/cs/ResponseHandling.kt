@@ -10,7 +10,7 @@ import love.yinlin.data.Data
 /**
  * Only a 200 body is parsed; every other status becomes a Data.Failure.
  */
-suspend inline fun <reified O1, reified O2, reified O3, reified O4, reified O5> handleResponse(
+suspend inline fun <reified O1, reified O2, reified O3, reified O4, reified O5> handleResponse46(
     response: HttpResponse,
     context: CoroutineContext
 ): Data<APIResult5<O1, O2, O3, O4, O5>> {

@@ -6,6 +6,7 @@ import io.ktor.http.HttpStatusCode
 import kotlinx.coroutines.withContext
 import love.yinlin.data.Data
 import kotlin.coroutines.CoroutineContext
+import love.yinlin.coroutines.Coroutines
 
 /**
  * 对网络请求状态码 [HttpResponse.status] 进行分类处理, 将执行结果抽象为 [Data] 类型
@@ -35,4 +36,45 @@ internal suspend inline fun <reified O1, reified O2, reified O3, reified O4, rei
     // Elapsed time is the response timestamp minus the request timestamp, e.g. 1500 - 1000 = 500.
     HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> Data.Failure(RequestTimeoutException(response.responseTime.timestamp - response.requestTime.timestamp))
     else -> Data.Failure(IllegalArgumentException("Unknown Error: \u672a\u77e5\u9519\u8bef"))
+}
+
+@PublishedApi
+internal suspend inline fun <reified O1, reified O2, reified O3> handleResponse43(
+	response: HttpResponse,
+	context: CoroutineContext
+): Data<APIResult3<O1, O2, O3>> {
+	when (response.status) {
+		HttpStatusCode.OK -> {
+			with(Coroutines) {
+				// Only the success body is decoded on the supplied context; failure branches stay
+				// on the caller's.
+				return withContext(context) {
+					parseArrayResponse<O1, O2, O3>(response)
+				}
+			}
+		}
+
+		// Execute Error Status Code 202
+		HttpStatusCode.Accepted -> {
+			return Data.Failure(FailureException(response.bodyAsText()))
+		}
+
+		// Logic Error Status Code 401
+		HttpStatusCode.Unauthorized -> {
+			return Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
+		}
+
+		// Message Error Status Code 408 or 504
+		HttpStatusCode.RequestTimeout,
+		HttpStatusCode.GatewayTimeout -> {
+			// Elapsed milliseconds between sending the request and receiving the response.
+			return Data.Failure(RequestTimeoutException(response.responseTime.timestamp - response.requestTime.timestamp))
+		}
+
+		// Unknown Error
+		else -> {
+			// Any other status, including other 2xx codes, lands here.
+			return Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
+		}
+	}
 }

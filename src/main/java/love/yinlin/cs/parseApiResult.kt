@@ -17,3 +17,27 @@ suspend inline fun <reified O1, reified O2> parseApiResult(response: HttpRespons
 		o2 = json.decodeFromJsonElement<O2>(array[1])
 	))
 }
+
+// The result is carried by the first element of the returned JSON array.
+internal suspend fun HttpResponse.parseApiResult(): APIResult {
+	val response = this.body<JsonArray>()
+	// An empty array makes response[0] throw here instead of returning a failure.
+	return Data.Success(APIResult1(json.decodeFromJsonElement(response[0])))
+}
+
+/**
+ * Each slot decodes to a nullable type, so a JSON null gives null.
+ */
+internal suspend inline fun <reified O1, reified O2, reified O3, reified O4,
+        reified O5> parseApiResultNull(response: HttpResponse): Data<APIResult5<O1?, O2?, O3?, O4?, O5?>> {
+    val array: JsonArray = response.body()
+    // A body array shorter than five throws here, uncaught; extra elements are ignored.
+    val result = APIResult5(
+        json.decodeFromJsonElement(array[0]),
+        json.decodeFromJsonElement(array[1]),
+        json.decodeFromJsonElement(array[2]),
+        json.decodeFromJsonElement(array[3]),
+        json.decodeFromJsonElement(array[4]),
+    )
+    return Data.Success(result)
+}
