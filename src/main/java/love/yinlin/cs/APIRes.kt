@@ -31,4 +31,6 @@ typealias Message = Any
 
 typealias RequestAction = RequestScope.() -> Unit
 
+typealias ResponseAction = suspend (String) -> Any?
+
 typealias CommonRequestBuilder = HttpRequestBuilder

@@ -1,4 +1,4 @@
 package love.yinlin.cs
 
 // Default no-op request configuration
-internal val EmptyRequestBlockAlt: RequestBlock = {}
+internal val EmptyRequestBlockAlt: RequestAction = {}

@@ -9,6 +9,8 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
+import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 
 private suspend inline fun <reified O1> executeRequest(
     uploadFile: Boolean, url: String,
@@ -21,7 +23,7 @@ private suspend inline fun <reified O1> executeRequest(
 }
 
 public suspend inline fun <reified T> request(
-    noinline onRequest: RequestBlock,
+    noinline onRequest: RequestAction,
     context: CoroutineContext,
     noinline onResponse: suspend (HttpResponse) -> T
 ): T {
@@ -29,11 +31,12 @@ public suspend inline fun <reified T> request(
     val client = internalCommon
     /* 构建Request */
     val builder = HttpRequestBuilder()
-    val scope = RequestScopeImpl(builder, ContentType.Text.Plain)
+    val contentType = Ref.ObjectRef<ContentType>().apply { element = ContentType.Text.Plain }
+    val scope = RequestScopeImpl(builder, contentType)
     // The Content-Type header is read from the scope before onRequest runs, so it carries the
-    // Text.Plain default passed to RequestResponseImpl above.
+    // Text.Plain default passed to RequestScopeImpl above.
     builder.headers {
-        append(HttpHeaders.ContentType, scope.contentType.toString())
+        append(HttpHeaders.ContentType, contentType.element.toString())
     }
     scope.onRequest()
     // The statement binds the configured builder to the shared client; onResponse then runs
@@ -46,4 +49,14 @@ public suspend inline fun <reified T> request(
             onResponse
         )
     )
+}
+
+/**
+ * Runs onResponse on the given context while the response is still open.
+ */
+class RequestResponseHandler<T>(
+    private val context: CoroutineContext,
+    private val onResponse: suspend (HttpResponse) -> T
+) : suspend (HttpResponse) -> T {
+    override suspend fun invoke(response: HttpResponse): T = withContext(context) { onResponse(response) }
 }

@@ -17,7 +17,7 @@ class FormCallbackStatement(
 	private val builder: HttpRequestBuilder.() -> Unit,
 	private val context: CoroutineContext,
 	private val block: suspend (HttpResponse) -> Data<Unit>
-) : suspend CoroutineScope.() -> Data<Unit> {
+) : suspend (CoroutineScope) -> Data<Unit> {
 	override suspend fun invoke(scope: CoroutineScope): Data<Unit> {
 		val statement = NetClient.internalPrepareStatement(
 			method = HttpMethod.Post,

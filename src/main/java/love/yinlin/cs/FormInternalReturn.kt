@@ -1,7 +1,6 @@
 package love.yinlin.cs
 
 import io.ktor.client.request.HttpRequestBuilder
-import io.ktor.client.statement.execute
 import io.ktor.http.HttpMethod
 import love.yinlin.data.Data
 import kotlin.coroutines.CoroutineContext

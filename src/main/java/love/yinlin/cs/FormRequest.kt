@@ -331,7 +331,7 @@ internal suspend fun executeFormRequest(
     url: String,
     builder: HttpRequestBuilder.() -> Unit,
     context: CoroutineContext
-): Data = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder).execute { response ->
+): Data<*> = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder).execute { response ->
     response.handleFormResponse(context)
 }
 

@@ -1,6 +1,5 @@
 package love.yinlin.cs
 
-import io.ktor.client.request.forms.FormBuilder
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
@@ -15,7 +14,7 @@ import io.ktor.client.statement.HttpResponse
 internal class FormRequestBlock(
     private val uploadFile: Boolean,
     private val url: String,
-    private val builder: FormBuilder.() -> Unit,
+    private val builder: HttpRequestBuilder.() -> Unit,
     private val context: CoroutineContext
 ) {
     /**

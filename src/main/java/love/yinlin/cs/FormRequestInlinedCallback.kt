@@ -18,7 +18,7 @@ internal class FormRequestInlinedCallback<T>(
 	private val context: CoroutineContext,
 	private val deserializer: DeserializationStrategy<T>,
 	private val block: suspend (T) -> Unit
-) : suspend CoroutineScope.() -> Data<Unit> {
+) : suspend (CoroutineScope) -> Data<Unit> {
 	override suspend fun invoke(scope: CoroutineScope): Data<Unit> {
 		val statement = NetClient.internalPrepareStatement(
 			HttpMethod.Post,

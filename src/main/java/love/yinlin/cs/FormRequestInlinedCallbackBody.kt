@@ -12,7 +12,7 @@ internal class FormRequestInlinedCallbackBody<T>(
 	private val response: HttpResponse,
 	private val deserializer: DeserializationStrategy<T>,
 	private val block: suspend (T) -> Unit
-) : suspend CoroutineScope.() -> Data.Success<Unit> {
+) : suspend (CoroutineScope) -> Data.Success<Unit> {
 	override suspend fun invoke(scope: CoroutineScope): Data.Success<Unit> {
 		// The payload is the first element of the JSON array in the response body
 		val array = response.body<JsonArray>()

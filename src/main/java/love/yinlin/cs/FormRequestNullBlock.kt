@@ -22,7 +22,7 @@ internal suspend fun formRequestNullBlock(
 	url: String,
 	builder: HttpRequestBuilder.() -> Unit,
 	context: CoroutineContext
-): Data<APIResult1> {
+): APIResult {
 	return NetClient.internalPrepareStatement(
 		method = HttpMethod.Post,
 		uploadFile = uploadFile,

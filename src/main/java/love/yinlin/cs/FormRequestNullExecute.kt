@@ -14,5 +14,5 @@ suspend inline fun <reified O1, reified O2, reified O3> requestNullExecute(
     val statement = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
     // The response is handled inside execute because the statement releases it once the block
     // returns.
-    return statement.execute { handleFormResponse(it, context) }
+    return statement.execute { handleFormResponse<O1, O2, O3>(it, context) }
 }

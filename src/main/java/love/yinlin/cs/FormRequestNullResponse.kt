@@ -23,7 +23,7 @@ private fun requestNullResponse(response: HttpResponse) = Data.Success(Unit)
     when (response.status) {
         // Only OK has its body parsed, and the decoding runs in the caller's context. Accepted
         // instead carries the failure message as plain body text.
-        HttpStatusCode.OK -> Coroutines.with(context) { parseApiResult(response) }
+        HttpStatusCode.OK -> Coroutines.with(context) { parseApiResult<O1, O2, O3>(response) }
         HttpStatusCode.Accepted -> Data.Failure(FailureException(response.bodyAsText()))
         HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
         // Elapsed time is the difference of the two timestamps in milliseconds, e.g. request at

@@ -13,7 +13,7 @@ suspend inline fun <reified T1, reified T2, reified T3, reified T4, reified T5> 
 	noinline builder: (HttpRequestBuilder.() -> Unit)?,
 	context: CoroutineContext,
 	crossinline block: suspend (T1, T2, T3, T4, T5) -> Unit
-): Data<Unit> = internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder).execute { response ->
+): Data<Unit> = internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder ?: {}).execute { response ->
 	withContext(context) {
 		// The block runs inside the given context, so its results land there rather than on
 		// whatever context executed the request.

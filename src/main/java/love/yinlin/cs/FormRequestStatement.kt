@@ -36,7 +36,7 @@ class FormRequestStatement(
 		val statement = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
 		// 执行
 		return statement.execute { response ->
-			FormResponseHandler(response, context).invoke<O1, O2>()
+			FormResponseHandler41(response, context).invoke<O1, O2>()
 		}
 	}
 }

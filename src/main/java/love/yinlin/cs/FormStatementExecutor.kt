@@ -13,12 +13,12 @@ class FormStatementExecutor<T : Any> (
 	private val context: CoroutineContext,
     private val block: suspend (T) -> Unit,
 	private val deserializer: DeserializationStrategy<T>,
-) : suspend CoroutineScope.() -> Data<Unit> {
+) : suspend (CoroutineScope) -> Data<Unit> {
 	override suspend fun invoke(p1: CoroutineScope): Data<Unit> {
 		// Always sends a POST; uploadFile passes through to the prepared statement, and the
 		// response goes to FormResponseHandler with this context.
 		return NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder).execute(
-			FormResponseHandler(context, block, deserializer)
+			FormResponseHandler40(context, block, deserializer)
 		)
 	}
 }

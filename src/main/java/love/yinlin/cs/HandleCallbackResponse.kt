@@ -10,7 +10,7 @@ import love.yinlin.data.Data
 internal suspend inline fun <T> handleCallbackResponse(
     response: HttpResponse,
     context: CoroutineContext,
-    block: suspend (HttpResponse) -> T
+    crossinline block: suspend (HttpResponse) -> T
 ): Data<T> {
     return when (response.status) {
         HttpStatusCode.OK -> {

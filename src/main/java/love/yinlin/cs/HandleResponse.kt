@@ -51,7 +51,7 @@ internal suspend inline fun <reified O1> HttpResponse.handleResponse(context: Co
  * Only status 200 runs decodeBlock, on the given context; every other status becomes a
  * Data.Failure instead of throwing.
  */
-suspend fun handleResponse(response: HttpResponse, decodeBlock: suspend (HttpResponse) -> Data, context: CoroutineContext): Data =
+suspend fun handleResponse(response: HttpResponse, decodeBlock: suspend (HttpResponse) -> Data<*>, context: CoroutineContext): Data<*> =
     when (response.status) {
         HttpStatusCode.OK -> withContext(context) { decodeBlock(response) }
         // Status 202 signals a failure whose message is the raw body text.

@@ -12,7 +12,7 @@ import love.yinlin.extension.json
 import kotlin.coroutines.CoroutineContext
 
 @Suppress("UNUSED")
-suspend inline fun <reified O1> internalRequestReturn12(response: HttpResponse, context: CoroutineContext): Data = when(response.status) {
+suspend inline fun <reified O1> internalRequestReturn12(response: HttpResponse, context: CoroutineContext): Data<APIResult1<O1>> = when(response.status) {
     HttpStatusCode.OK -> Coroutines.with(context) {
         val array = response.body<JsonArray>()
         // Only the first array element is decoded, and an empty array throws

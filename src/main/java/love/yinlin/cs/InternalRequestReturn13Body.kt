@@ -8,7 +8,7 @@ import love.yinlin.data.Data
 import love.yinlin.extension.json
 
 @Suppress("UNUSED")
-suspend inline fun <reified O1, reified O2> HttpResponse.internalRequestReturn13Body(): Data {
+suspend inline fun <reified O1, reified O2> HttpResponse.internalRequestReturn13Body(): Data<APIResult2<O1, O2>> {
     // The body must be a JSON array of at least two elements, decoded in order as O1 then O2.
     val array = body<JsonArray>()
     val result = APIResult2(

@@ -23,8 +23,8 @@ import love.yinlin.extension.json
 internal class NetClientRequest(
 	private val context: CoroutineContext,
 	private val url: String,
-	private val onRequest: RequestBlock,
-	private val onResponse: ResponseBlock
+	private val onRequest: RequestAction,
+	private val onResponse: ResponseAction
 ) {
 	suspend operator fun CoroutineScope.invoke() = HttpStatement(
 		HttpRequestBuilder().apply {
@@ -65,7 +65,7 @@ internal class NetClientRequest(
 			}
 			// The default url is set before onRequest runs, so onRequest can replace it. The
 			// method stays GET unless it is set.
-			requestScope.url = url
+			requestScope.url = this@NetClientRequest.url
 			onRequest.invoke(requestScope)
 		},
 		internalCommon
@@ -87,6 +87,6 @@ internal class NetClientRequest(
 			Triple(response.headers, response.setCookie(), response.bodyAsBytes())
 		}
 		// onResponse runs on the supplied context, after the body has been fully read.
-		withContext(context, NetClientResponseBlock(headers, cookies, data, onResponse))
+		withContext(context, prepareAsDeclared(headers, cookies, data, onResponse))
 	}
 }

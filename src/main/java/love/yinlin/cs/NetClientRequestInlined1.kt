@@ -1,6 +1,6 @@
 package love.yinlin.cs
 
-import io.ktor.client.plugins.cookies.setCookie
+import io.ktor.http.setCookie
 import io.ktor.client.request.forms.FormDataContent
 import io.ktor.client.request.headers
 import io.ktor.client.request.prepareRequest
@@ -77,7 +77,7 @@ suspend fun requestString(
 	val cookies = response.setCookie()
 	val data = response.bodyAsBytes()
 	withContext(context) {
-		val responseScope = object : ResponseScope {
+		val responseScope = object : ResponseScope<Any> {
 			override val headers: Headers = headers
 			override val cookies: List<Cookie> = cookies
 

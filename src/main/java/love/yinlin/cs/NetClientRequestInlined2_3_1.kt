@@ -15,7 +15,7 @@ internal fun prepareAsDeclared(
 	bodyBytes: ByteArray,
 	onResponse: suspend (String) -> Any?
 ): suspend CoroutineScope.() -> Any? = {
-	val responseScope = object : ResponseScope {
+	val responseScope = object : ResponseScope<Any> {
 		override val headers: Headers = headers
 		override val cookies: List<Cookie> = setCookie
 		override val body: Any get() = json.decodeFromString<String>(bodyBytes.decodeToString())

@@ -3,6 +3,7 @@ package love.yinlin.cs
 import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.decodeFromJsonElement
 import love.yinlin.data.Data
 import love.yinlin.extension.json
 

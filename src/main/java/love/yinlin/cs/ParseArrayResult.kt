@@ -9,7 +9,7 @@ import love.yinlin.extension.json
 
 suspend inline fun <reified O1, reified O2, reified O3, reified O4> parseArrayResult(
     response: HttpResponse
-): Data {
+): Data<APIResult4<O1, O2, O3, O4>> {
     // The body must be a JSON array with at least four elements. A shorter array or a type
     // mismatch throws instead of returning Data.Failure.
     val array = response.body<JsonArray>()

@@ -7,7 +7,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
 import love.yinlin.data.Data
 import love.yinlin.extension.json
 
-internal suspend inline fun <reified O1, reified O2, reified O3> parseBody(response: HttpResponse): Data {
+internal suspend inline fun <reified O1, reified O2, reified O3> parseBody(response: HttpResponse): Data<APIResult3<O1, O2, O3>> {
     val body = response.body<JsonArray>()
     // Elements map by position to O1, O2, O3; fewer than three throws instead of returning a
     // Failure.

@@ -13,7 +13,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.serialization.json.decodeFromJsonElement
 
 class PostRequestNullBody(val response: HttpResponse) {
-	suspend inline operator fun<reified O1 : ServerData, reified O2 : ServerData> invoke(): Data {
+	suspend inline operator fun<reified O1 : ServerData, reified O2 : ServerData> invoke(): Data<APIResult2<O1, O2>> {
 		// The body is a two-element JSON array holding both results
 		val jsonArray = response.body<JsonArray>()
 		// Fewer than two elements throws IndexOutOfBoundsException; extra elements are ignored.

@@ -9,7 +9,7 @@ import kotlin.coroutines.CoroutineContext
 import love.yinlin.coroutines.Coroutines
 
 class PostRequestNullResponse(val context: CoroutineContext) {
-	suspend inline operator fun<reified O1 : ServerData, reified O2 : ServerData> invoke(response: HttpResponse): Data {
+	suspend inline operator fun<reified O1 : ServerData, reified O2 : ServerData> invoke(response: HttpResponse): Data<APIResult2<O1, O2>> {
 		return when (response.status) {
 			// Only a 200 response is decoded, on the supplied context.
 			HttpStatusCode.OK -> withContext(context) { PostRequestNullBody(response).invoke<O1, O2>() }

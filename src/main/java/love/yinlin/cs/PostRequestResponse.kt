@@ -2,6 +2,7 @@ package love.yinlin.cs
 
 import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
+import kotlinx.serialization.json.JsonElement
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpStatusCode
 import kotlinx.serialization.json.JsonArray
@@ -87,7 +88,7 @@ internal suspend fun handlePostResponse46(response: HttpResponse, context: Corou
 		HttpStatusCode.OK -> with(Coroutines) {
 			// 在指定协程上下文中解析数据
 			withContext(context) {
-				response.parseBody()
+				response.parseBody<JsonElement>()
 			}
 		}
 		// A 202 status means failure here; its body text becomes the failure message.

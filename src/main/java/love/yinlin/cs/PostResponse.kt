@@ -62,8 +62,8 @@ internal suspend inline fun <reified T1, reified T2, reified T3, reified T4, rei
  */
 internal suspend inline fun HttpResponse.handlePostResponse(
     context: CoroutineContext,
-    crossinline block: suspend CoroutineScope.() -> Data
-): Data = when(this.status) {
+    crossinline block: suspend CoroutineScope.() -> Data<*>
+): Data<*> = when(this.status) {
     HttpStatusCode.OK -> Coroutines.with(context) { block() }
     // 202 means failure here; the body text becomes the message.
     HttpStatusCode.Accepted -> Data.Failure(FailureException(this.bodyAsText()))
@@ -123,7 +123,7 @@ internal suspend inline fun <reified O1, reified O2, reified O3, reified O4> han
 internal suspend inline fun <reified O1, reified O2, reified O3> handleResponse42(
     response: HttpResponse,
     coroutineContext: CoroutineContext
-): Data = when (response.status) {
+): Data<APIResult3<O1, O2, O3>> = when (response.status) {
     // Only a 200 body is decoded, and on the supplied context.
     HttpStatusCode.OK -> withContext(coroutineContext) {
         parseBody<O1, O2, O3>(response)

@@ -15,7 +15,7 @@ import kotlin.coroutines.CoroutineContext
  * Same status mapping as handlePostResponse, but a 200 body must be a JSON array whose first
  * element decodes as O1.
  */
-internal suspend inline fun <reified O1> HttpResponse.handlePostResponseJson(context: CoroutineContext): Data = when(this.status) {
+internal suspend inline fun <reified O1> HttpResponse.handlePostResponseJson(context: CoroutineContext): Data<APIResult1<O1>> = when(this.status) {
     HttpStatusCode.OK -> Coroutines.with(context) {
         this@handlePostResponseJson.body<JsonArray>().let { response ->
             // The first array element carries the result value

@@ -30,7 +30,7 @@ internal class RequestBlock(
 				headerBlock(this)
 			}
 			// The URL is set before onRequest, so onRequest can still override it.
-			requestScope.url = url
+			requestScope.url = this@RequestBlock.url
 			onRequest(requestScope)
 		}
 		val statement = HttpStatement(builder, client)

@@ -1,5 +1,6 @@
 package love.yinlin.cs
 
+import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
@@ -10,7 +11,7 @@ import love.yinlin.data.Data
 class RequestNullFormBlock2(
     private val uploadFile: Boolean,
     private val url: String,
-    private val builder: FormBuilder.() -> Unit,
+    private val builder: HttpRequestBuilder.() -> Unit,
     private val context: CoroutineContext
 ) {
     /**

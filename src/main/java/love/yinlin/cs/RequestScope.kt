@@ -4,9 +4,9 @@ import io.ktor.http.HeadersBuilder
 import io.ktor.http.HttpMethod
 
 /**
- * Sealed, so only this module and package can implement it.
+ * Implemented by this package's request builders, including anonymous ones.
  */
-sealed interface RequestScope {
+interface RequestScope {
 	var method: HttpMethod
 	var url: String
 	var data: ByteArray

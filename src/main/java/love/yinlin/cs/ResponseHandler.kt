@@ -78,7 +78,7 @@ internal class ResponseHandler(
 	}
 }
 
-class ResponseHandler40(private val context: CoroutineContext, private val onResponse: suspend ResponseScope.() -> Any?) : suspend (HttpResponse) -> Any? {
+class ResponseHandler40(private val context: CoroutineContext, private val onResponse: suspend ResponseScope<Any?>.() -> Any?) : suspend (HttpResponse) -> Any? {
     override suspend operator fun invoke(response: HttpResponse): Any? {
         val responseHeaders: Headers
         val responseCookies: List<Cookie>
@@ -105,7 +105,7 @@ class ResponseHandler40(private val context: CoroutineContext, private val onRes
         // The body is already read in the caller's context; only the callback runs in the supplied
         // one.
         return withContext(context) {
-            onResponse(object : ResponseScope {
+            onResponse(object : ResponseScope<Any?> {
                 override val headers: Headers = responseHeaders
                 override val cookies: List<Cookie> = responseCookies
                 // Decoded again on every access; nothing is cached.

@@ -10,7 +10,7 @@ import kotlin.coroutines.CoroutineContext
 suspend inline fun <reified O1, reified O2, reified O3, reified O4> responseResult(
     response: HttpResponse,
     context: CoroutineContext
-): Data = when (response.status) {
+): Data<APIResult4<O1, O2, O3, O4>> = when (response.status) {
     HttpStatusCode.OK -> withContext(context) {
         parseArrayResult<O1, O2, O3, O4>(response)
     }

@@ -6,7 +6,7 @@ import io.ktor.http.Headers
 /**
  * Covariant, so ResponseScope<String> can be used where ResponseScope<Any?> is expected.
  */
-sealed interface ResponseScope<out Body : Any?> {
+interface ResponseScope<out Body : Any?> {
 	val headers: Headers
 	val cookies: List<Cookie>
 	val body: Body

@@ -10,7 +10,7 @@ internal class ResponseScopeImpl<Body : Any>(
     override val cookies: List<Cookie>,
     override val bodyBytes: ByteArray,
     private val bodySerializer: DeserializationStrategy<Body>
-) : ResponseScope {
+) : ResponseScope<Body> {
     /**
      * Decoded again on every access, and malformed JSON throws here rather than at construction.
      */

@@ -8,7 +8,7 @@ import love.yinlin.data.Data
 import love.yinlin.extension.json
 
 // 泛型复合返回值(O1, O2)
-suspend inline fun <reified O1, reified O2> parseApiResult(response: HttpResponse): Data {
+suspend inline fun <reified O1, reified O2> parseApiResult(response: HttpResponse): Data<APIResult2<O1, O2>> {
 	// The body must be a JSON array with at least two elements: index 0 decodes as O1, index 1 as
 	// O2.
 	val array: JsonArray = response.body<JsonArray>()
@@ -32,7 +32,7 @@ internal suspend inline fun <reified O1, reified O2, reified O3, reified O4,
         reified O5> parseApiResultNull(response: HttpResponse): Data<APIResult5<O1?, O2?, O3?, O4?, O5?>> {
     val array: JsonArray = response.body()
     // A body array shorter than five throws here, uncaught; extra elements are ignored.
-    val result = APIResult5(
+    val result: APIResult5<O1?, O2?, O3?, O4?, O5?> = APIResult5(
         json.decodeFromJsonElement(array[0]),
         json.decodeFromJsonElement(array[1]),
         json.decodeFromJsonElement(array[2]),
