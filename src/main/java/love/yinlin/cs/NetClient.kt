@@ -13,12 +13,17 @@ import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType
+import io.ktor.http.HeadersBuilder
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
 import io.ktor.serialization.kotlinx.KotlinxWebsocketSerializationConverter
 import io.ktor.serialization.kotlinx.json.json
 import io.ktor.websocket.WebSocketSession
+import kotlinx.coroutines.coroutineScope
+import kotlinx.io.Sink
 import love.yinlin.extension.json
+import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.internal.Ref
 
 fun <T : HttpClientEngineConfig> HttpClientConfig<T>.useJson() {
 	// Every request defaults to a JSON content type.
@@ -92,6 +97,24 @@ object NetClient {
 	}, if (uploadFile) file else common)
 
 	internal suspend fun internalWebSocketSession(block: HttpRequestBuilder.() -> Unit): WebSocketSession = sockets.webSocketSession(block)
+
+	// A 202 answer is an envelope of cookies and payload; onResponse gets the payload as text.
+	suspend fun request(context: CoroutineContext, url: String, onRequest: RequestAction, onResponse: ResponseAction): Any? =
+		coroutineScope { with(NetClientRequest(context, url, onRequest, onResponse)) { invoke() } }
+
+	// Posts the parts the block adds, as multipart form data on the file client.
+	suspend fun upload(url: String, context: CoroutineContext, block: APIFormScope.() -> Unit): APIResult =
+		requestNull(url, true, context, MultiPartBodySetter(APIFormScope().apply(block)))
+
+	// Streams a GET into sink; isCancel is asked on every progress step.
+	suspend fun download(
+		url: String,
+		sink: Sink,
+		headers: (HeadersBuilder) -> Unit = DownloadNoHeaders,
+		isCancel: suspend () -> Boolean = { false },
+		onGetSize: suspend (Long) -> Unit = {},
+		onTick: suspend (Long, Long) -> Unit = { _, _ -> }
+	): Boolean = streamToSink(url, headers, isCancel, Ref.LongRef(), onTick, Ref.LongRef(), onGetSize, sink)
 }
 
 @PublishedApi
