@@ -7,7 +7,7 @@ import love.yinlin.data.Data
 class CallbackSuccess<T>(
 	private val block: suspend (HttpResponse) -> T,
 	private val response: HttpResponse
-) : suspend CoroutineScope.() -> Data.Success<T> {
+) : suspend (CoroutineScope) -> Data.Success<T> {
 	/**
 	 * An exception thrown by block propagates rather than becoming a failure.
 	 */

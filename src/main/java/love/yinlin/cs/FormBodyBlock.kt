@@ -12,7 +12,7 @@ class FormBodyBlock<T : Any>(
 	private val response: HttpResponse,
 	private val block: suspend (T) -> Unit,
 	private val deserializer: DeserializationStrategy<T>,
-) : suspend CoroutineScope.() -> Data.Success<Unit> {
+) : suspend (CoroutineScope) -> Data.Success<Unit> {
 	/**
 	 * Elements after the first are ignored; an empty array throws here instead of returning a
 	 * Failure.

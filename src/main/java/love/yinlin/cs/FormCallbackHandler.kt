@@ -3,6 +3,7 @@ package love.yinlin.cs
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpStatusCode
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import love.yinlin.data.Data
 import kotlin.coroutines.CoroutineContext
@@ -30,4 +31,12 @@ class FormCallbackHandler(
 			)
 			else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
 		}
+}
+
+private class FormCallbackBlock(
+	private val response: HttpResponse,
+	private val block: suspend (HttpResponse) -> Data<Unit>
+) : suspend (CoroutineScope) -> Data<Unit> {
+	// block's own result is returned as is; an exception thrown by block propagates.
+	override suspend fun invoke(scope: CoroutineScope): Data<Unit> = block(response)
 }

@@ -18,5 +18,5 @@ class FormPostCallback(
 ) {
     suspend operator fun invoke(scope: CoroutineScope): Data<Unit> = NetClient.internalPrepareStatement(
         HttpMethod.Post, uploadFile, url, builder
-    ).execute(FormPostExecuteBlock(context, block))
+    ).execute(internalFormCallback41(context, block))
 }

@@ -14,5 +14,5 @@ internal suspend fun formPostRequest(
     val statement = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
     // Ktor keeps the response readable only inside the execute block and releases it once the
     // block returns.
-    return statement.execute(formResponseBlock(context))
+    return statement.execute(FormReturnHandler(context))
 }

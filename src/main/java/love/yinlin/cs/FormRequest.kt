@@ -180,6 +180,7 @@ internal suspend inline fun <reified T1 : Any, reified T2 : Any> internalFormRet
 }
 
 @PublishedApi
+@JvmName("internalFormReturn2")
 internal suspend inline fun <reified O1, reified O2, reified O3> internalFormReturn(
 	uploadFile: Boolean,
 	url: String,
@@ -191,6 +192,7 @@ internal suspend inline fun <reified O1, reified O2, reified O3> internalFormRet
 }
 
 // Posts the request and decodes a four-element JSON array response into an APIResult4.
+@JvmName("internalFormReturn3")
 private suspend inline fun <reified O1, reified O2, reified O3, reified O4> internalFormReturn(
 	uploadFile: Boolean,
 	url: String,

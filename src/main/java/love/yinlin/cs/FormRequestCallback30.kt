@@ -16,6 +16,6 @@ internal suspend inline fun <reified T1, reified T2, reified T3, reified T4, rei
     // and formRequestCallback30Block interprets the response.
     val statement = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
     return statement.execute {
-        formRequestCallback30Block(context, block)
+        internalFormCallback42(context, block)(it)
     }
 }

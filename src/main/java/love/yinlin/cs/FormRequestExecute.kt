@@ -31,7 +31,7 @@ private suspend inline fun <reified O1, reified O2> internalFormReturn40(
 	context: CoroutineContext
 ): Data<APIResult2<O1, O2>> =
 	NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder).execute { response ->
-		response.handleFormResponse(context)
+		response.handleFormResponse40<O1, O2>(context)
 	}
 
 /**

@@ -14,5 +14,5 @@ suspend inline fun formRequestInlined26(
 	// Always POST, even when uploadFile is false.
 	val method = HttpMethod.Post
 	// Prepares the statement, then executes it with this context's block.
-	return client.run { internalPrepareStatement(method, uploadFile, url, builder) }.run { execute(formRequestInlined26Block(coroutineContext)) }
+	return client.run { internalPrepareStatement(method, uploadFile, url, builder) }.run { execute(FormReturnHandler(coroutineContext)) }
 }

@@ -22,7 +22,7 @@ private suspend inline fun NetClient.internalFormReturnNull(
 		when (response.status) {
 			// Only a 200 body is parsed, and that parsing runs in the given context.
 			HttpStatusCode.OK -> Coroutines.with(context) {
-				response.parseResponse()
+				response.successBlock5()
 			}
 			// The server reports a handled failure with its message as the body
 			HttpStatusCode.Accepted -> {
@@ -50,7 +50,7 @@ internal suspend fun nullFormRequest(
 	// Always sends a POST; the result is whatever internalExecuteBlock's handler returns.
 	val statement = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
 
-	return statement.execute(internalExecuteBlock(context))
+	return statement.execute(NullResponseBlock(context))
 }
 
 /**

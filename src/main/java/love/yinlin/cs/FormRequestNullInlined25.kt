@@ -10,7 +10,7 @@ suspend fun formRequestNullInlined25(
     url: String,
     builder: HttpRequestBuilder.() -> Unit,
     context: CoroutineContext,
-): Data {
+): APIResult {
     // Always a POST; the response becomes Data through formRequestNullInlined25Response, which
     // decodes within context.
     return NetClient.internalPrepareStatement(
@@ -18,7 +18,7 @@ suspend fun formRequestNullInlined25(
         uploadFile = uploadFile,
         url = url,
         builder = builder
-    ).execute<Data> {
+    ).execute<APIResult> {
         formRequestNullInlined25Response(it, context)
     }
 }

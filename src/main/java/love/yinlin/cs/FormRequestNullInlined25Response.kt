@@ -11,12 +11,12 @@ import love.yinlin.data.Data
 suspend fun formRequestNullInlined25Response(
     response: HttpResponse,
     context: CoroutineContext,
-): Data {
+): APIResult {
     // Only 200 is decoded; every other status yields Failure.
     return when (response.status) {
         HttpStatusCode.OK -> {
             with (Coroutines) {
-                withContext(context, formRequestNullResponseBlock(response))
+                withContext(context) { response.parseApiResult() }
             }
         }
         // A 202 still fails, carrying the body text as its message.

@@ -91,6 +91,7 @@ internal suspend inline fun <reified O1, reified O2, reified O3> HttpResponse.fo
 }
 
 @PublishedApi
+@JvmName("handleFormResponse2")
 internal suspend inline fun handleFormResponse(response: HttpResponse, context: CoroutineContext): Data<Unit> {
     when (response.status) {
         // Only the success value is built inside the given context; every failure returns

@@ -1,5 +1,6 @@
 package love.yinlin.cs
 
+import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpStatusCode
@@ -7,6 +8,10 @@ import kotlin.coroutines.CoroutineContext
 import love.yinlin.coroutines.Coroutines
 import love.yinlin.data.Data
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.decodeFromJsonElement
+import love.yinlin.extension.json
 
 /**
  * Every status other than 200 yields a Failure without ever calling block.
@@ -46,4 +51,22 @@ internal inline fun formResponseCallback(
 		HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> Data.Failure(RequestTimeoutException(httpResponse.responseTime.timestamp - httpResponse.requestTime.timestamp))
 		else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
 	}
+}
+
+// The body is a JSON array whose first six elements are decoded by position into block's arguments;
+// a shorter array throws, and extra elements are ignored.
+internal inline fun formResponseBlock(
+	response: HttpResponse,
+	crossinline block: (Int, String, String, String, String, String?) -> Unit,
+): suspend CoroutineScope.() -> Data<Unit> = {
+	val array = response.body<JsonArray>()
+	block(
+		json.decodeFromJsonElement<Int>(array[0]),
+		json.decodeFromJsonElement<String>(array[1]),
+		json.decodeFromJsonElement<String>(array[2]),
+		json.decodeFromJsonElement<String>(array[3]),
+		json.decodeFromJsonElement<String>(array[4]),
+		json.decodeFromJsonElement<String?>(array[5])
+	)
+	Data.Success(Unit)
 }

@@ -37,7 +37,7 @@ class FormResponseHandler(private val context: CoroutineContext, private val blo
 			HttpStatusCode.OK -> {
 				// Only 200 runs block, switched onto context; every other status becomes a failure
 				// without calling it.
-				Coroutines.with(context) { FormResponseBlock(response, block).invoke(this) }
+				Coroutines.with(context) { FormPostResponseBody(response, block as suspend (Any?, Any?, Any?, Any?) -> Unit).invoke<Any?, Any?, Any?, Any?>(this) }
 			}
 			HttpStatusCode.Accepted -> {
 				// The response body carries the server's failure message
@@ -180,6 +180,7 @@ internal suspend inline fun <reified O1> handleFormResponse41(response: HttpResp
     else -> Data.Failure(exception = IllegalArgumentException("Unknown Error: 未知错误"))
 }
 
+@JvmName("handleFormResponse2")
 suspend inline fun <reified O1, reified O2, reified O3> HttpResponse.handleFormResponse(
 	context: CoroutineContext
 ): Data<*> =
@@ -194,10 +195,11 @@ suspend inline fun <reified O1, reified O2, reified O3> HttpResponse.handleFormR
 		else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
 	}
 
-internal suspend fun HttpResponse.handleFormResponse(context: CoroutineContext): Data =
+@JvmName("handleFormResponse3")
+internal suspend fun HttpResponse.handleFormResponse(context: CoroutineContext): APIResult =
     when (this.status) {
         // Only a 200 reply is parsed, and on the given context.
-        HttpStatusCode.OK -> Coroutines.with(context) { this@handleFormResponse.parseResponse() }
+        HttpStatusCode.OK -> Coroutines.with(context) { this@handleFormResponse.parseApiResult() }
         // A 202 reply means failure; its body text becomes the message.
         HttpStatusCode.Accepted -> {
             val jsonString = this.bodyAsText()

@@ -21,6 +21,7 @@ internal suspend inline fun <reified O1, reified O2> parseFormResponse(
 }
 
 @PublishedApi
+@JvmName("parseFormResponse2")
 internal suspend inline fun <reified T1 : Any, reified T2 : Any> HttpResponse.parseFormResponse(): Data<APIResult2<T1, T2>>  {
     // The response is a JSON array holding the two results in order
     val array = body<JsonArray>()

@@ -7,6 +7,6 @@ import love.yinlin.data.Data
 /**
  * Ignores both the response and the scope, so it always succeeds.
  */
-class FormReturnBlock(private val response: HttpResponse) : suspend CoroutineScope.() -> Data.Success<Unit> {
+class FormReturnBlock(private val response: HttpResponse) : suspend (CoroutineScope) -> Data.Success<Unit> {
 	override suspend fun invoke(scope: CoroutineScope): Data.Success<Unit> = Data.Success(Unit)
 }

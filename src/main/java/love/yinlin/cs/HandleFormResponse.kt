@@ -30,6 +30,7 @@ internal suspend inline fun <reified O1 : Any, reified O2 : Any> handleFormRespo
 	}
 }
 
+@JvmName("handleFormResponse2")
 suspend inline fun <reified O1, reified O2, reified O3, reified O4> handleFormResponse(
 	response: HttpResponse,
 	context: CoroutineContext

@@ -37,6 +37,7 @@ internal suspend inline fun <reified O1, reified O2, reified O3, reified O4> Htt
     }
 }
 
+@JvmName("handleResponse2")
 internal suspend inline fun <reified O1> HttpResponse.handleResponse(context: CoroutineContext): Data<APIResult1<O1>> = when (status) {
     HttpStatusCode.OK -> withContext(context) { parseBody<O1>() }
     // 202 Accepted counts as a failure; the response body text becomes its message.
@@ -129,6 +130,7 @@ suspend inline fun <reified T1, reified T2, reified T3, reified T4, reified T5> 
 	}
 }
 
+@JvmName("handleResponse3")
 suspend fun HttpResponse.handleResponse(
 	ioContext: CoroutineContext
 ): APIResult = when(this.status) {
@@ -144,6 +146,7 @@ suspend fun HttpResponse.handleResponse(
 }
 
 // 响应处理
+@JvmName("handleResponse4")
 internal suspend inline fun <reified O1, reified O2> handleResponse(response: HttpResponse, context: CoroutineContext): Data<*> {
 	val status = response.status
 	return when (status) {

@@ -13,7 +13,7 @@ import love.yinlin.data.Data
 suspend fun internalFormResponse(response: HttpResponse, context: CoroutineContext): Data<*> = when (response.status) {
     // Only a 200 body is decoded, and only that work moves to the caller's context.
     HttpStatusCode.OK -> withContext(context) {
-        internalFormOk(response)
+        response.parseApiResult()
     }
     // A 202 carries its failure message as plain text in the body.
     HttpStatusCode.Accepted -> Data.Failure(FailureException(response.bodyAsText()))

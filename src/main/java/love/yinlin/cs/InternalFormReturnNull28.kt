@@ -13,4 +13,4 @@ internal suspend inline fun internalFormReturnNull28(
 	crossinline builder: HttpRequestBuilder.() -> Unit,
 	context: CoroutineContext
 ): Any? = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
-	.execute(formReturnNullBlock(context))
+	.execute(NullResponseBlock(context))

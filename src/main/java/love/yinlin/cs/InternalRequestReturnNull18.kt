@@ -13,7 +13,7 @@ private suspend fun internalRequestReturnNull18(
     // Only a 200 response has its body decoded, and that decoding runs on the caller-supplied
     // context.
     HttpStatusCode.OK -> withContext(context) {
-        internalRequestReturnNull18Block(response)
+        response.parseApiResult()
     }
     HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> {
         // Elapsed time is the response timestamp minus the request timestamp: sent at 1000 and

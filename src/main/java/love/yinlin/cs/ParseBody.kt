@@ -19,6 +19,7 @@ internal suspend inline fun <reified O1> HttpResponse.parseBody(): Data<APIResul
  * 将HTTP响应解析为五元素的APIResult5
  * @param response HTTP响应
  */
+@JvmName("parseBody2")
 suspend inline fun <reified O1, reified O2, reified O3, reified O4, reified O5> parseBody(
 	response: HttpResponse
 ): Data<APIResult5<O1, O2, O3, O4, O5>> {

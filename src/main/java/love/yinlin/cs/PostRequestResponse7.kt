@@ -12,7 +12,7 @@ internal suspend inline fun postRequestResponse7(
 	context: CoroutineContext,
 	noinline block: suspend (data: Any?) -> Unit
 ): Data<Unit> = when (response.status) {
-	HttpStatusCode.OK -> Coroutines.with(context) { postRequestBody7(response, block) }
+	HttpStatusCode.OK -> Coroutines.with(context) { postRequestBody8(response, block) }
 	// A 202 counts as a failure, with the body text as its message.
 	HttpStatusCode.Accepted -> {
 		val message = response.bodyAsText()

@@ -88,6 +88,7 @@ suspend inline fun <reified O1, reified O2> handlePostResponse(response: HttpRes
         else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
     }
 
+@JvmName("handlePostResponse2")
 internal suspend inline fun <reified O1, reified O2> HttpResponse.handlePostResponse(context: CoroutineContext): Data<*> {
 	return when (status) {
 		HttpStatusCode.OK -> withContext(context) { this@handlePostResponse.parsePostResult<O1, O2>() }
@@ -100,6 +101,7 @@ internal suspend inline fun <reified O1, reified O2> HttpResponse.handlePostResp
 	}
 }
 
+@JvmName("handlePostResponse3")
 internal suspend inline fun <reified O1, reified O2, reified O3, reified O4> handlePostResponse(response: HttpResponse, context: CoroutineContext): Data<APIResult4<O1, O2, O3, O4>> {
     return when (response.status) {
         HttpStatusCode.OK -> Coroutines.with(context) { decodeFourResults<O1, O2, O3, O4>(response) }

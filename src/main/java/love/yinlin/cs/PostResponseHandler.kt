@@ -144,7 +144,7 @@ suspend fun postResponseHandler(
 
 // Maps the status of a POST response to a result; only OK reads the body in the given context.
 internal suspend fun handlePostResponse(response: HttpResponse, context: CoroutineContext): Data<Unit> = when (response.status) {
-    HttpStatusCode.OK -> with(Coroutines) { withContext(context) { response.readOkBody() } }
+    HttpStatusCode.OK -> with(Coroutines) { withContext(context) { response.successBlock5() } }
     // Accepted counts as a server-reported failure, and its body text becomes the error message.
     HttpStatusCode.Accepted -> Data.Failure(FailureException(response.bodyAsText()))
     HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
@@ -159,7 +159,7 @@ suspend inline fun <reified O1 : Any, reified O2 : Any> handleResponse40(
 	context: CoroutineContext
 ): Data<out Any> = when(response.status) {
 	HttpStatusCode.OK -> withContext(context) {
-		parseResponseBody<O1, O2>(response)
+		parseResponseBody40<O1, O2>(response)
 	}
 	// A 202 status carries a failure message as plain body text, not a result.
 	HttpStatusCode.Accepted -> Data.Failure(FailureException(response.bodyAsText()))
@@ -177,7 +177,7 @@ internal suspend inline fun <reified O1, reified O2, reified O3> handlePostRespo
 ): Data<APIResult3<O1, O2, O3>> = when (response.status) {
     // Only a 200 response is decoded, and decoding runs on the given context.
     HttpStatusCode.OK -> withContext(context) {
-        readPostResult(response)
+        readPostResult<O1, O2, O3>(response)
     }
 
     // A 202 counts as a failure, and its body text becomes the failure message.
@@ -311,3 +311,7 @@ suspend inline fun <reified O1, reified O2, reified O3> internalRequestReturnNul
 		else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
 	}
 }
+
+// The body is a JSON array; only its first element is decoded, and an empty array throws.
+suspend inline fun <reified T : Any> HttpResponse.postRequestBlock(): Data<T> =
+    Data.Success(json.decodeFromJsonElement<T>(body<JsonArray>()[0]))

@@ -58,6 +58,7 @@ internal suspend inline fun <reified O1, reified O2, reified O3, reified O4, rei
  * 解析 POST 操作的响应数据。
  * 服务器返回一个 JsonArray，第一个元素解析为 O1，第二个元素解析为 O2。
  */
+@JvmName("parsePostResponse2")
 internal suspend inline fun <reified O1, reified O2> parsePostResponse(response: HttpResponse): Data<APIResult2<O1, O2>> {
 	val arrayElement = response.body<JsonArray>()
 	// Elements beyond index 1 are ignored, and an array shorter than two throws instead of

@@ -14,7 +14,7 @@ class ResponseHandler19(private val context: CoroutineContext) {
 			HttpStatusCode.OK -> {
 				with(Coroutines) {
 					withContext(context) {
-						successBlock19(response)
+						postRequestReturnBlock(response)
 					}
 				}
 			}

@@ -19,6 +19,7 @@ suspend inline fun <reified O1, reified O2> parseApiResult(response: HttpRespons
 }
 
 // The result is carried by the first element of the returned JSON array.
+@JvmName("parseApiResult2")
 internal suspend fun HttpResponse.parseApiResult(): APIResult {
 	val response = this.body<JsonArray>()
 	// An empty array makes response[0] throw here instead of returning a failure.
