@@ -42,11 +42,12 @@ import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import java.io.File
+import java.security.KeyStore
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
-/** The keystore the stand-in writes; a client trusts it through javax.net.ssl.trustStore. */
-val keyStoreFile = File(System.getProperty("stub.keystore", "target/stub-keystore.jks")).absoluteFile
+/** The certificate the stand-in writes at start; a client trusts it through javax.net.ssl.trustStore. */
+val trustStoreFile = File(System.getProperty("stub.truststore", "target/stub-truststore.jks")).absoluteFile
 
 /** The folder whose files GET /file/{name} serves. */
 val filesDir = File(System.getProperty("stub.files", "stubs")).absoluteFile
@@ -61,14 +62,18 @@ fun startApiServer(wait: Boolean = false): EmbeddedServer<*, *> {
 			domains = listOf("localhost", "127.0.0.1")
 		}
 	}
-	keyStoreFile.parentFile.mkdirs()
-	keyStore.saveToFile(keyStoreFile, password)
+	val trustStore = KeyStore.getInstance("JKS").apply {
+		load(null, null)
+		setCertificateEntry("localhost", keyStore.getCertificate("localhost"))
+	}
+	trustStoreFile.parentFile.mkdirs()
+	trustStore.saveToFile(trustStoreFile, password)
 	return embeddedServer(Netty, configure = {
 		sslConnector(keyStore, "localhost", { password.toCharArray() }, { password.toCharArray() }) {
 			host = "localhost"
 			port = 443
 		}
-	}, module = Application::routes).start(wait)
+	}, module = { routes() }).start(wait)
 }
 
 fun main() {
@@ -88,7 +93,7 @@ private fun Application.routes() {
 		}
 		// Echoes like /echo, but only for a token that /login handed out.
 		post("/secret") {
-			if (call.request.header(HttpHeaders.Authorization) in tokens) call.respondText(call.receiveText(), ContentType.Application.Json)
+			if (call.request.header(HttpHeaders.Authorization)?.let { it in tokens } == true) call.respondText(call.receiveText(), ContentType.Application.Json)
 			else call.respondText("", status = HttpStatusCode.Unauthorized)
 		}
 		post("/slow") {
