@@ -8,7 +8,7 @@ import love.yinlin.data.Data
 
 /**
  * Sends a POST to url with builder applied, then runs the prepared statement through
- * FormPostExecuteBlock with context and block.
+ * internalFormCallback41 with context and block.
  */
 class FormPostCallback(
     private val uploadFile: Boolean, private val url: String,

@@ -13,7 +13,7 @@ internal suspend inline fun <reified T1, reified T2, reified T3, reified T4, rei
     noinline block: suspend (T1, T2, T3, T4, T5) -> Unit
 ): Data<Unit> {
     // Always a POST. uploadFile and builder go unchanged to NetClient.internalPrepareStatement,
-    // and formRequestCallback30Block interprets the response.
+    // and internalFormCallback42 interprets the response.
     val statement = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
     return statement.execute {
         internalFormCallback42(context, block)(it)

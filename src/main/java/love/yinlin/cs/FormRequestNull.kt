@@ -47,7 +47,7 @@ internal suspend fun nullFormRequest(
 	builder: HttpRequestBuilder.() -> Unit,
 	context: CoroutineContext
 ): Any? {
-	// Always sends a POST; the result is whatever internalExecuteBlock's handler returns.
+	// Always sends a POST; the result is whatever NullResponseBlock returns.
 	val statement = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
 
 	return statement.execute(NullResponseBlock(context))
