@@ -34,7 +34,6 @@ suspend inline fun <reified O1 : Any, reified O2 : Any> request(
 				val t = json.decodeFromJsonElement<O1>(array[0])
 				val w = json.decodeFromJsonElement<O2>(array[1])
 				block(t, w)
-				Data.Success(Unit)
 			}
 			// A 202 status carries the failure message as the plain-text body.
 			HttpStatusCode.Accepted -> Data.Failure(FailureException(response.bodyAsText()))

@@ -5,7 +5,6 @@ import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.HttpMethod
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.decodeFromJsonElement
 import love.yinlin.data.Data
@@ -29,7 +28,8 @@ internal suspend inline fun <reified O1, reified O2, reified O3, reified O4> for
 		builder
 	)
 	return httpStatement.execute { response: HttpResponse ->
-		withContext(context) {
+		// Only a 200 is decoded, on the given context; other statuses become failures.
+		handleCallbackResponse(response, context) {
 			val array = response.body<JsonArray>()
 			// Elements are positional: index 0 decodes to O1, index 3 to O4. An array shorter than
 			// four throws before block runs, and extra elements are ignored.
@@ -38,7 +38,6 @@ internal suspend inline fun <reified O1, reified O2, reified O3, reified O4> for
 			val o3 = json.decodeFromJsonElement<O3>(array[2])
 			val o4 = json.decodeFromJsonElement<O4>(array[3])
 			block(o1, o2, o3, o4)
-			Data.Success(Unit)
 		}
 	}
 }

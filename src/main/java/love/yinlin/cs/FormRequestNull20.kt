@@ -3,7 +3,6 @@ package love.yinlin.cs
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
-import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 
 suspend inline fun <reified O1, reified O2, reified O3, reified O4> formRequestNull20(
@@ -15,8 +14,8 @@ suspend inline fun <reified O1, reified O2, reified O3, reified O4> formRequestN
 	// Decoding stays inside execute's block because Ktor releases the streamed response once the
 	// block returns, so the body cannot be read afterwards.
 	val myBuilder: HttpStatement = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
-	// The response is read and decoded on the given context
+	// A 200 is read and decoded on the given context; other statuses become failures
 	return myBuilder.execute { response ->
-		withContext(context) { formRequestNullResponse<O1, O2, O3, O4>(response) }
+		handleResponse(response, { formRequestNullResponse<O1, O2, O3, O4>(it) }, context)
 	}
 }

@@ -7,6 +7,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 import love.yinlin.data.Data
 
+@PublishedApi
 internal suspend inline fun <T> handleCallbackResponse(
     response: HttpResponse,
     context: CoroutineContext,

@@ -6,6 +6,7 @@ import love.yinlin.data.Data
 /**
  * Wraps the block's result as success; exceptions from the block propagate.
  */
+@PublishedApi
 internal suspend inline fun <T> invokeCallbackBlock(
     block: suspend (HttpResponse) -> T,
     response: HttpResponse

@@ -4,9 +4,12 @@ import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpStatusCode
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.decodeFromJsonElement
 
 import love.yinlin.coroutines.Coroutines
 import love.yinlin.data.Data
+import love.yinlin.extension.json
 
 import kotlin.coroutines.CoroutineContext
 
@@ -16,9 +19,10 @@ suspend inline fun <reified T29, reified T28, reified T27, reified T26> HttpResp
 ): Data<Unit> {
     return when (status) {
         HttpStatusCode.OK -> Coroutines.with(context) {
-            // Four bodies are decoded in type order T29, T28, T27, T26 before the block runs, so a
-            // failed decode stops it.
-            block(body<T29>(), body<T28>(), body<T27>(), body<T26>())
+            // The body is a JSON array whose first four elements are decoded in type order T29,
+            // T28, T27, T26 before the block runs, so a failed decode stops it.
+            val array = body<JsonArray>()
+            block(json.decodeFromJsonElement(array[0]), json.decodeFromJsonElement(array[1]), json.decodeFromJsonElement(array[2]), json.decodeFromJsonElement(array[3]))
             Data.Success(Unit)
         }
         HttpStatusCode.Accepted -> Data.Failure(FailureException(bodyAsText()))

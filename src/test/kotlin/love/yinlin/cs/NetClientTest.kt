@@ -132,6 +132,34 @@ class NetClientTest {
 	}
 
 	@Test
+	fun callbacksGetEveryDecodedValueAndTheBlockResult() = runBlocking {
+		val got = mutableListOf<Any>()
+		assertEquals(Data.Success(Unit), NetClient.internalPrepareStatement(HttpMethod.Post, false, echo, values).execute {
+			it.requestCallback29<String, Int, Boolean, Double>(io) { a, b, c, d -> got.addAll(listOf(a, b, c, d)) }
+		})
+		assertEquals(Data.Success(Unit), formRequestCallback30<String, Int, Boolean, Double, String>(false, echo, { setBody(listOf(JsonPrimitive("a"), JsonPrimitive(2), JsonPrimitive(true), JsonPrimitive(4.5), JsonPrimitive("e"))) }, io) { a, _, _, _, e -> got += a; got += e })
+		assertEquals(listOf<Any>("a", 2, true, 4.5, "a", "e"), got)
+		val refused = Data.Failure(FailureException("block"))
+		assertEquals(refused, request<String, Int>(false, echo, values, io) { _, _ -> refused })
+	}
+
+	@Test
+	fun everyVariantMapsStatusBeforeReadingTheBody() = runBlocking {
+		val fail = APIRes("fail").url
+		val none: suspend (String, Int, Boolean, Double) -> Unit = { _, _, _, _ -> error("block ran") }
+		listOf(
+			formRequestNullInlined3(false, fail, values, io),
+			NetClient.internalPrepareStatement(HttpMethod.Post, false, fail, values).execute { it.requestCallback29(io, none) },
+			formRequestCallback25(false, fail, values, io, none),
+			internalFormReturnNull<JsonArray>(false, fail, values, io),
+			postFormStatement<String, Int, Boolean, Double>(false, fail, values, io),
+			executeFormRequest(false, fail, values, io, none),
+			formRequestNull20<String, Int, Boolean, Double>(false, fail, values, io) as Data<*>,
+			NetClient.internalFormCallback<String, Int, Boolean, Double, Int>(false, fail, values, io) { _, _, _, _, _ -> error("block ran") }
+		).forEach { assertIs<FailureException>(failure(it)) }
+	}
+
+	@Test
 	fun failuresMapEachStatus() = runBlocking {
 		assertEquals("refused: [\"a\",2,true,4.5]", assertIs<FailureException>(failure(requestNull(false, APIRes("fail").url, values, io))).message)
 		assertIs<UnauthorizedException>(failure(requestNull(false, APIRes("secret").url, values, io)))
