@@ -6,10 +6,10 @@ import io.ktor.http.HttpHeaders
 import kotlin.jvm.internal.Ref
 
 internal class ContentHeaders(private val contentType: Ref.ObjectRef<ContentType>) : (HeadersBuilder) -> Unit {
-    override fun invoke(h: HeadersBuilder) {
+    override fun invoke(headers: HeadersBuilder) {
         // The reference is read when invoked, not at construction, so later form assignments still
         // apply.
-        h.append(HttpHeaders.ContentType, contentType.element.toString())
-        h.append(HttpHeaders.Accept, ContentType.Any.toString())
+        headers.append(HttpHeaders.ContentType, contentType.element.toString())
+        headers.append(HttpHeaders.Accept, ContentType.Any.toString())
     }
 }

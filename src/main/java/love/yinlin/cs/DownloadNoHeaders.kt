@@ -6,5 +6,5 @@ import io.ktor.http.HeadersBuilder
  * Header block that adds nothing, for downloads needing no extra headers.
  */
 internal object DownloadNoHeaders : (HeadersBuilder) -> Unit {
-    override fun invoke(p1: HeadersBuilder) {}
+    override fun invoke(headers: HeadersBuilder) {}
 }

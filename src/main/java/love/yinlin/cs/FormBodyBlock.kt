@@ -17,7 +17,7 @@ class FormBodyBlock<T : Any>(
 	 * Elements after the first are ignored; an empty array throws here instead of returning a
 	 * Failure.
 	 */
-	override suspend fun invoke(p1: CoroutineScope): Data.Success<Unit> {
+	override suspend fun invoke(scope: CoroutineScope): Data.Success<Unit> {
 		// The body is a JSON array whose first element carries the result
 		block(json.decodeFromJsonElement(deserializer, response.body<JsonArray>()[0]))
 		// Reached only after block completes.

@@ -17,13 +17,13 @@ class FormPostResponseBody(
         // Fewer than four array elements makes the indexing below throw, while any extra elements
         // are ignored.
         val arr = response.body<JsonArray>()
-        val code = json.decodeFromJsonElement<O1>(arr[0])
-        val msg = json.decodeFromJsonElement<O2>(arr[1])
-        val meta = json.decodeFromJsonElement<O3>(arr[2])
-        val data = json.decodeFromJsonElement<O4>(arr[3])
+        val o1 = json.decodeFromJsonElement<O1>(arr[0])
+        val o2 = json.decodeFromJsonElement<O2>(arr[1])
+        val o3 = json.decodeFromJsonElement<O3>(arr[2])
+        val o4 = json.decodeFromJsonElement<O4>(arr[3])
         // Decoding or block failures propagate uncaught, so Success is returned only after block
         // completes.
-        block(code, msg, meta, data)
+        block(o1, o2, o3, o4)
         return Data.Success(Unit)
     }
 }

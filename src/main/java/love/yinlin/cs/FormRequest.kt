@@ -22,7 +22,7 @@ suspend inline fun <reified O1 : Any, reified O2 : Any> request(
 	url: String,
 	noinline builder: HttpRequestBuilder.() -> Unit,
 	context: CoroutineContext,
-	crossinline block: suspend (t: O1, w: O2) -> Data<Unit>
+	crossinline block: suspend (o1: O1, o2: O2) -> Data<Unit>
 ): Data<Unit> = coroutineScope {
 	NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder).execute { response ->
 		when (response.status) {
@@ -108,13 +108,13 @@ internal inline fun <reified O1, reified O2, reified O3, reified O4, reified O5>
         HttpStatusCode.OK -> Coroutines.with(context) {
             // Destructuring a JsonArray uses List component functions, so a body with fewer than
             // five elements throws instead of returning Failure, and extra elements are ignored.
-            val (code, reason, rid, action, data) = response.body<JsonArray>()
+            val (e1, e2, e3, e4, e5) = response.body<JsonArray>()
             block(
-                json.decodeFromJsonElement(code),
-                json.decodeFromJsonElement(reason),
-                json.decodeFromJsonElement(rid),
-                json.decodeFromJsonElement(action),
-                json.decodeFromJsonElement(data)
+                json.decodeFromJsonElement(e1),
+                json.decodeFromJsonElement(e2),
+                json.decodeFromJsonElement(e3),
+                json.decodeFromJsonElement(e4),
+                json.decodeFromJsonElement(e5)
             )
             Data.Success(Unit)
         }

@@ -30,8 +30,8 @@ internal class FormRequestBlock(
                 }}
                 // 202 is treated as a failure, with the response body text as its message.
                 HttpStatusCode.Accepted -> {
-                    val s = it.bodyAsText()
-                    Data.Failure(exception = FailureException(message = s))
+                    val message = it.bodyAsText()
+                    Data.Failure(exception = FailureException(message = message))
                 }
                 HttpStatusCode.Unauthorized -> Data.Failure(exception = UnauthorizedException(message = "Unauthorized: 登录验证已过期"))
                 // Timeout is the elapsed milliseconds: a request at 1000 with a response at 31000

@@ -15,15 +15,15 @@ internal suspend inline fun <reified O1, reified O2, reified O3> FormRequestCall
     val array = response.body<JsonArray>()
     // Fewer than three elements throws IndexOutOfBoundsException, and any extra elements are
     // ignored.
-    val t0 = array[0]
-    val t1 = array[1]
-    val t2 = array[2]
+    val e1 = array[0]
+    val e2 = array[1]
+    val e3 = array[2]
     // All three arguments are decoded before block starts, so a bad element throws without running
     // it.
     block(
-        json.decodeFromJsonElement(t0),
-        json.decodeFromJsonElement(t1),
-        json.decodeFromJsonElement(t2)
+        json.decodeFromJsonElement(e1),
+        json.decodeFromJsonElement(e2),
+        json.decodeFromJsonElement(e3)
     )
     return Data.Success(Unit)
 }

@@ -11,15 +11,15 @@ import love.yinlin.extension.json
 suspend inline fun <reified O1, reified O2, reified O3, reified O4> formRequestInlined21Body(httpResponse: HttpResponse): Data<APIResult4<O1, O2, O3, O4>> {
     // Fewer than four elements throws on indexing; extra elements are ignored.
     val array = httpResponse.body<JsonArray>()
-	val p0 = array[0]
-	val p1 = array[1]
-	val p2 = array[2]
-	val p3 = array[3]
+	val e1 = array[0]
+	val e2 = array[1]
+	val e3 = array[2]
+	val e4 = array[3]
     // Decode errors throw here instead of becoming Data.Failure.
     return Data.Success(
         APIResult4(
-        json.decodeFromJsonElement<O1>(p0),
-        json.decodeFromJsonElement<O2>(p1),
-        json.decodeFromJsonElement<O3>(p2),
-        json.decodeFromJsonElement<O4>(p3)))
+        json.decodeFromJsonElement<O1>(e1),
+        json.decodeFromJsonElement<O2>(e2),
+        json.decodeFromJsonElement<O3>(e3),
+        json.decodeFromJsonElement<O4>(e4)))
 }

@@ -7,14 +7,14 @@ import kotlin.coroutines.CoroutineContext
 import love.yinlin.coroutines.Coroutines
 import love.yinlin.data.Data
 
-suspend inline fun <reified O1, reified O2, reified O3, reified O4> formRequestInlined21Response(httpResponse: HttpResponse, coroutineContext: CoroutineContext): Data<APIResult4<O1, O2, O3, O4>> = when (httpResponse.status) {
+suspend inline fun <reified O1, reified O2, reified O3, reified O4> formRequestInlined21Response(response: HttpResponse, context: CoroutineContext): Data<APIResult4<O1, O2, O3, O4>> = when (response.status) {
     HttpStatusCode.OK -> {
-        // Only a 200 response is decoded, and that runs in the supplied coroutineContext.
-        Coroutines.with(coroutineContext) { formRequestInlined21Body<O1, O2, O3, O4>(httpResponse) }
+        // Only a 200 response is decoded, and that runs in the supplied context.
+        Coroutines.with(context) { formRequestInlined21Body<O1, O2, O3, O4>(response) }
     }
     // A 202 response carries the failure message as plain body text.
     HttpStatusCode.Accepted -> {
-        val text = httpResponse.bodyAsText()
+        val text = response.bodyAsText()
         Data.Failure(FailureException(text))
     }
     HttpStatusCode.Unauthorized -> {
@@ -22,8 +22,8 @@ suspend inline fun <reified O1, reified O2, reified O3, reified O4> formRequestI
     }
     HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> {
         // Elapsed milliseconds, e.g. response at 1500 minus request at 1000 gives 500.
-        val consume = httpResponse.responseTime.timestamp - httpResponse.requestTime.timestamp
-        Data.Failure(RequestTimeoutException(consume))
+        val elapsed = response.responseTime.timestamp - response.requestTime.timestamp
+        Data.Failure(RequestTimeoutException(elapsed))
     }
     else -> {
         // Every other status, including other 2xx codes, becomes this generic failure.

@@ -13,9 +13,9 @@ suspend inline fun <reified O1, reified O2, reified O3, reified O4> formRequestN
 ): Any {
 	// Decoding stays inside execute's block because Ktor releases the streamed response once the
 	// block returns, so the body cannot be read afterwards.
-	val myBuilder: HttpStatement = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
+	val statement: HttpStatement = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
 	// A 200 is read and decoded on the given context; other statuses become failures
-	return myBuilder.execute { response ->
+	return statement.execute { response ->
 		handleResponse(response, { formRequestNullResponse<O1, O2, O3, O4>(it) }, context)
 	}
 }

@@ -10,8 +10,8 @@ import love.yinlin.data.Data
  * Success(Unit), and its body is never read; other statuses become failures.
  */
 @PublishedApi
-internal suspend inline fun formRequestNullInlined3(uploadFile: Boolean, url: String, noinline builder: HttpRequestBuilder.() -> Unit, coroutineContext: CoroutineContext): Data<Unit> =
+internal suspend inline fun formRequestNullInlined3(uploadFile: Boolean, url: String, noinline builder: HttpRequestBuilder.() -> Unit, context: CoroutineContext): Data<Unit> =
     NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder).execute { response ->
         // The response is handled on the caller-supplied context
-        handleCallbackResponse(response, coroutineContext) {}
+        handleCallbackResponse(response, context) {}
     }

@@ -11,13 +11,13 @@ import love.yinlin.extension.json
 internal suspend inline fun <reified O1, reified O2, reified O3, reified O4, reified O5> formRequestNullInlined30(response: HttpResponse): Data<APIResult5<O1, O2, O3, O4, O5>> {
     // The body must be a JSON array of at least five elements. Fewer makes indexing throw, and
     // extra elements are ignored.
-    val responses: JsonArray = response.body()
+    val array: JsonArray = response.body()
     // Position matters: element i is decoded as the i-th type parameter.
     return Data.Success(APIResult5(
-        json.decodeFromJsonElement<O1>(responses[0]),
-        json.decodeFromJsonElement<O2>(responses[1]),
-        json.decodeFromJsonElement<O3>(responses[2]),
-        json.decodeFromJsonElement<O4>(responses[3]),
-        json.decodeFromJsonElement<O5>(responses[4])
+        json.decodeFromJsonElement<O1>(array[0]),
+        json.decodeFromJsonElement<O2>(array[1]),
+        json.decodeFromJsonElement<O3>(array[2]),
+        json.decodeFromJsonElement<O4>(array[3]),
+        json.decodeFromJsonElement<O5>(array[4])
     ))
 }

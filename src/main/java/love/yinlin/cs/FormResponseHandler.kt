@@ -141,8 +141,8 @@ internal class FormResponseHandler42(private val context: CoroutineContext) {
                 FormResponseSuccess(response = response).invoke(scope = this)
             }}
             HttpStatusCode.Accepted -> {
-                val s = response.bodyAsText()
-                Data.Failure(exception = FailureException(message = s))
+                val message = response.bodyAsText()
+                Data.Failure(exception = FailureException(message = message))
             }
             HttpStatusCode.Unauthorized -> Data.Failure(exception = UnauthorizedException(message = "Unauthorized: 登录验证已过期"))
             // Timeout is responseTime minus requestTime, in milliseconds.
@@ -202,8 +202,8 @@ internal suspend fun HttpResponse.handleFormResponse(context: CoroutineContext):
         HttpStatusCode.OK -> Coroutines.with(context) { this@handleFormResponse.parseApiResult() }
         // A 202 reply means failure; its body text becomes the message.
         HttpStatusCode.Accepted -> {
-            val jsonString = this.bodyAsText()
-            Data.Failure(FailureException(jsonString))
+            val message = this.bodyAsText()
+            Data.Failure(FailureException(message))
         }
         HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
         // Elapsed time, e.g. response 1500 minus request 1000 gives 500.

@@ -32,8 +32,8 @@ internal suspend inline fun <reified T1, reified T2, reified T3, reified T4, rei
  * returning Failure.
  */
 suspend inline fun <reified O1, reified O2> HttpResponse.parseFormResult(): Data<APIResult2<O1, O2>> {
-    val result: JsonArray = body<JsonArray>()
-    val r1 = json.decodeFromJsonElement<O1>(result[0])
-    val r2 = json.decodeFromJsonElement<O2>(result[1])
+    val array: JsonArray = body<JsonArray>()
+    val r1 = json.decodeFromJsonElement<O1>(array[0])
+    val r2 = json.decodeFromJsonElement<O2>(array[1])
     return Data.Success(APIResult2(r1, r2))
 }

@@ -14,7 +14,7 @@ class FormStatementExecutor<T : Any> (
     private val block: suspend (T) -> Unit,
 	private val deserializer: DeserializationStrategy<T>,
 ) : suspend (CoroutineScope) -> Data<Unit> {
-	override suspend fun invoke(p1: CoroutineScope): Data<Unit> {
+	override suspend fun invoke(scope: CoroutineScope): Data<Unit> {
 		// Always sends a POST; uploadFile passes through to the prepared statement, and the
 		// response goes to FormResponseHandler with this context.
 		return NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder).execute(

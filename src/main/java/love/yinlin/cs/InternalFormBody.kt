@@ -12,11 +12,11 @@ import love.yinlin.extension.json
 suspend inline fun <reified O1, reified O2> internalFormBody(response: HttpResponse): Data<APIResult2<O1, O2>> {
     // The body must be a JSON array of at least two elements: element 0 decodes to O1, element 1
     // to O2.
-    val jarray = response.body<JsonArray>()
-    val jo1 = jarray[0]
-    val jo2 = jarray[1]
+    val array = response.body<JsonArray>()
+    val e1 = array[0]
+    val e2 = array[1]
     return Data.Success(APIResult2<O1, O2>(
-        o1 = json.decodeFromJsonElement<O1>(jo1),
-        o2 = json.decodeFromJsonElement<O2>(jo2)
+        o1 = json.decodeFromJsonElement<O1>(e1),
+        o2 = json.decodeFromJsonElement<O2>(e2)
     ))
 }

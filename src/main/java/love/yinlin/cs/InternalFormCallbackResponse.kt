@@ -19,8 +19,8 @@ internal class InternalFormCallbackResponse<O1 : Any, O2 : Any>(
 		HttpStatusCode.OK -> withContext(context) { InternalFormCallbackBody<O1, O2>(response, deserializer1, deserializer2, block)() }
 		HttpStatusCode.Accepted -> {
 			// A 202 carries a failure message in its body text, passed on unchanged.
-			val json = response.bodyAsText()
-			Data.Failure(FailureException(json))
+			val message = response.bodyAsText()
+			Data.Failure(FailureException(message))
 		}
 		HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
 		HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> {

@@ -12,9 +12,9 @@ suspend inline fun <reified T: Any, reified U: Any> HttpResponse.jsonArrayBodyHa
 ): Data.Success<Unit> {
     // Body must be a JSON array: element 0 decodes as T, element 1 as U, and any further elements
     // are ignored.
-    val jsons: JsonArray = this.body()
-    val data1: T = json.decodeFromJsonElement(jsons[0])
-    val data2: U = json.decodeFromJsonElement(jsons[1])
+    val array: JsonArray = this.body()
+    val data1: T = json.decodeFromJsonElement(array[0])
+    val data2: U = json.decodeFromJsonElement(array[1])
     block(data1, data2)
     return Data.Success(Unit)
 }

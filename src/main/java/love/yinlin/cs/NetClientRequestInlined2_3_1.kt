@@ -11,13 +11,13 @@ import love.yinlin.extension.json
  */
 internal fun prepareAsDeclared(
 	headers: Headers,
-	setCookie: List<Cookie>,
+	cookies: List<Cookie>,
 	bodyBytes: ByteArray,
 	onResponse: suspend (String) -> Any?
 ): suspend CoroutineScope.() -> Any? = {
 	val responseScope = object : ResponseScope<Any> {
 		override val headers: Headers = headers
-		override val cookies: List<Cookie> = setCookie
+		override val cookies: List<Cookie> = cookies
 		override val body: Any get() = json.decodeFromString<String>(bodyBytes.decodeToString())
 		override val bodyString: String get() = bodyBytes.decodeToString()
 		override val bodyBytes: ByteArray = bodyBytes

@@ -8,13 +8,13 @@ import love.yinlin.extension.to
 
 internal class NullResponseBodyParser(val response: HttpResponse) {
 	suspend inline fun <reified O1, reified O2, reified O3, reified O4> parse(): Data<APIResult4<O1, O2, O3, O4>> {
-		val json = response.body<JsonArray>()
+		val array = response.body<JsonArray>()
 		// Positions 0 to 3 map to O1 to O4 in order. Extra elements are ignored, and fewer than
 		// four throws instead of returning Failure.
-		val element1 = json[0]
-		val element2 = json[1]
-		val element3 = json[2]
-		val element4 = json[3]
+		val element1 = array[0]
+		val element2 = array[1]
+		val element3 = array[2]
+		val element4 = array[3]
 		return Data.Success(APIResult4<O1, O2, O3, O4>(
 			element1.to<O1>(),
 			element2.to<O2>(),

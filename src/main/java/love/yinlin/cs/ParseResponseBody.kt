@@ -12,7 +12,7 @@ internal suspend inline fun <reified O1, reified O2> parseResponseBody(response:
 	// Expects a JSON array of at least two elements; a shorter array or a decode error throws
 	// instead of yielding Failure.
 	val body = response.body<JsonArray>()
-	val head = json.decodeFromJsonElement<O1>(body[0])
-	val data = json.decodeFromJsonElement<O2>(body[1])
-	return Data.Success(APIResult2(head, data))
+	val o1 = json.decodeFromJsonElement<O1>(body[0])
+	val o2 = json.decodeFromJsonElement<O2>(body[1])
+	return Data.Success(APIResult2(o1, o2))
 }

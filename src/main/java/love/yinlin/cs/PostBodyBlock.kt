@@ -12,8 +12,8 @@ suspend inline fun <reified T : Any> postBodyBlock(
     response: HttpResponse,
     crossinline block: suspend (T) -> Unit
 ): Data<Unit> {
-    val args = response.body<JsonArray>()
-    // An empty array makes args[0] throw before block runs; further elements are ignored.
-    block(json.decodeFromJsonElement<T>(args[0]))
+    val array = response.body<JsonArray>()
+    // An empty array makes array[0] throw before block runs; further elements are ignored.
+    block(json.decodeFromJsonElement<T>(array[0]))
     return Data.Success(Unit)
 }

@@ -10,9 +10,9 @@ internal suspend inline fun <reified T> postRequestBody8(
 	response: HttpResponse,
 	noinline block: suspend (data: T) -> Unit
 ): Data.Success<Unit> {
-	// Only the first array element is decoded; an empty array makes json[0] throw.
-	val data = response.body<JsonArray>().let { json ->
-		json[0].to<T>()
+	// Only the first array element is decoded; an empty array makes array[0] throw.
+	val data = response.body<JsonArray>().let { array ->
+		array[0].to<T>()
 	}
 	block(data)
 	return Data.Success(Unit)

@@ -29,9 +29,9 @@ suspend fun postRequestCallback4(
 
         HttpStatusCode.Accepted -> {
             // 202 Accepted carries the failure message as the body text.
-            val s = response.bodyAsText()
-            val e = FailureException(s)
-            return Data.Failure(e)
+            val message = response.bodyAsText()
+            val exception = FailureException(message)
+            return Data.Failure(exception)
         }
 
         HttpStatusCode.Unauthorized -> {

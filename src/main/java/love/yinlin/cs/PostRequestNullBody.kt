@@ -20,9 +20,9 @@ class PostRequestNullBody(val response: HttpResponse) {
 		val o1 = jsonArray[0]
 		val o2 = jsonArray[1]
 		// A mismatched element throws SerializationException rather than returning a failure.
-		val float = json.decodeFromJsonElement(json.serializersModule.serializer<O1>(), o1)
-		val track = json.decodeFromJsonElement(json.serializersModule.serializer<O2>(), o2)
-		return Data.Success(APIResult2(float, track))
+		val r1 = json.decodeFromJsonElement(json.serializersModule.serializer<O1>(), o1)
+		val r2 = json.decodeFromJsonElement(json.serializersModule.serializer<O2>(), o2)
+		return Data.Success(APIResult2(r1, r2))
 	}
 }
 
@@ -31,11 +31,11 @@ suspend inline fun <reified O1, reified O2, reified O3, reified O4> internalRequ
         HttpStatusCode.OK -> withContext(context) {
             // The body is read as a raw JSON array so each slot can be decoded to its own type. An
             // array with fewer than four elements throws, and extra elements are ignored.
-            val msg = response.body<JsonArray>()
-            val o1 = msg[0]
-            val o2 = msg[1]
-            val o3 = msg[2]
-            val o4 = msg[3]
+            val array = response.body<JsonArray>()
+            val o1 = array[0]
+            val o2 = array[1]
+            val o3 = array[2]
+            val o4 = array[3]
 
             Data.Success(APIResult4(
                 o1 = json.decodeFromJsonElement<O1>(o1),

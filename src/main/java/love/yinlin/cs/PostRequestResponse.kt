@@ -24,10 +24,10 @@ suspend inline fun <reified T1, reified T2> postRequestResponse(
             Coroutines.with(context) {
                 // Fewer than two items throws rather than returning a Failure, and items past the
                 // second are ignored.
-                val r: JsonArray = response.body()
+                val array: JsonArray = response.body()
                 block(
-                    json.decodeFromJsonElement<T1>(r[0]),
-                    json.decodeFromJsonElement<T2>(r[1])
+                    json.decodeFromJsonElement<T1>(array[0]),
+                    json.decodeFromJsonElement<T2>(array[1])
                 )
                 Data.Success(Unit)
             }

@@ -124,10 +124,10 @@ internal suspend inline fun <reified O1, reified O2, reified O3, reified O4> han
 
 internal suspend inline fun <reified O1, reified O2, reified O3> handleResponse42(
     response: HttpResponse,
-    coroutineContext: CoroutineContext
+    context: CoroutineContext
 ): Data<APIResult3<O1, O2, O3>> = when (response.status) {
     // Only a 200 body is decoded, and on the supplied context.
-    HttpStatusCode.OK -> withContext(coroutineContext) {
+    HttpStatusCode.OK -> withContext(context) {
         parseBody<O1, O2, O3>(response)
     }
     // A 202 carries the failure message as plain text, not JSON.
@@ -155,15 +155,15 @@ suspend inline fun <reified T1: Any, reified T2: Any, reified T3: Any, reified T
 		val res = response.body<JsonArray>()
 		// Elements map by position to T1..T4; an array shorter than four throws, and any extra
 		// elements are ignored.
-		val o0 = res[0]
-		val o1 = res[1]
-		val o2 = res[2]
-		val o3 = res[3]
+		val e1 = res[0]
+		val e2 = res[1]
+		val e3 = res[2]
+		val e4 = res[3]
 		Data.Success(APIResult4(
-			json.decodeFromJsonElement<T1>(o0),
-			json.decodeFromJsonElement<T2>(o1),
-			json.decodeFromJsonElement<T3>(o2),
-			json.decodeFromJsonElement<T4>(o3)
+			json.decodeFromJsonElement<T1>(e1),
+			json.decodeFromJsonElement<T2>(e2),
+			json.decodeFromJsonElement<T3>(e3),
+			json.decodeFromJsonElement<T4>(e4)
 		))
 	}
 	// A 202 status signals failure, with the raw body text as the message.

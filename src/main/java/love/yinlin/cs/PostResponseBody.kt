@@ -51,10 +51,10 @@ suspend inline fun <reified O1, reified O2> handlePostResponseBody(response: Htt
 internal suspend inline fun <reified O1, reified O2, reified O3> readPostResult(response: HttpResponse): Data<APIResult3<O1, O2, O3>> {
     // An array shorter than three throws instead of returning a Failure; any extra elements are
     // ignored.
-    val (custom, success, err) = response.body<JsonArray>()
+    val (e1, e2, e3) = response.body<JsonArray>()
     return Data.Success(APIResult3(
-        json.decodeFromJsonElement<O1>(custom),
-        json.decodeFromJsonElement<O2>(success),
-        json.decodeFromJsonElement<O3>(err)
+        json.decodeFromJsonElement<O1>(e1),
+        json.decodeFromJsonElement<O2>(e2),
+        json.decodeFromJsonElement<O3>(e3)
     ))
 }

@@ -235,14 +235,14 @@ suspend inline fun <reified O1, reified O2, reified O3, reified O4, reified O5> 
     HttpStatusCode.OK -> Coroutines.with(context) {
         // The response body must be a JSON array of at least five elements; a shorter array makes
         // the destructuring throw, and any extra elements are ignored.
-        val (data0, data1, data2, data3, data4) = response.body<JsonArray>()
+        val (e1, e2, e3, e4, e5) = response.body<JsonArray>()
 
-        val r0: O1 = json.decodeFromJsonElement(data0)
-        val r1: O2 = json.decodeFromJsonElement(data1)
-        val r2: O3 = json.decodeFromJsonElement(data2)
-        val r3: O4 = json.decodeFromJsonElement(data3)
-        val r4: O5 = json.decodeFromJsonElement(data4)
-        Data.Success(APIResult5(r0, r1, r2, r3, r4))
+        val r1: O1 = json.decodeFromJsonElement(e1)
+        val r2: O2 = json.decodeFromJsonElement(e2)
+        val r3: O3 = json.decodeFromJsonElement(e3)
+        val r4: O4 = json.decodeFromJsonElement(e4)
+        val r5: O5 = json.decodeFromJsonElement(e5)
+        Data.Success(APIResult5(r1, r2, r3, r4, r5))
     }
     // A 202 response carries the failure message as its plain text body.
     HttpStatusCode.Accepted -> Data.Failure(FailureException(response.bodyAsText()))
@@ -254,7 +254,7 @@ suspend inline fun <reified O1, reified O2, reified O3, reified O4, reified O5> 
 
 /**
  * 处理 POST 请求的 HTTP 响应，根据状态码分支处理。
- * - 200 OK: 在 outputDispatcher 上解析响应体
+ * - 200 OK: 在 context 上解析响应体
  * - 202 Accepted: 以响应文本为原因返回 Failure(FailureException)
  * - 401 Unauthorized: 登录验证过期
  * - 408/504: 请求超时
@@ -262,11 +262,11 @@ suspend inline fun <reified O1, reified O2, reified O3, reified O4, reified O5> 
  */
 internal suspend inline fun <reified O1, reified O2> handlePostResponse40(
 	response: HttpResponse,
-	outputDispatcher: CoroutineContext
+	context: CoroutineContext
 ): Data<*> = when (response.status) {
-	// Only 200 decodes the body, and decoding runs on outputDispatcher rather than the caller's
+	// Only 200 decodes the body, and decoding runs on context rather than the caller's
 	// context.
-	HttpStatusCode.OK -> withContext(outputDispatcher) { parsePostResponse<O1, O2>(response) }
+	HttpStatusCode.OK -> withContext(context) { parsePostResponse<O1, O2>(response) }
 	HttpStatusCode.Accepted -> {
 		val reason = response.bodyAsText()
 		Data.Failure(FailureException(reason))
@@ -276,9 +276,9 @@ internal suspend inline fun <reified O1, reified O2> handlePostResponse40(
 	}
 	HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> {
 		// 请求发出到收到响应所经过的时间
-		val utcTs = response.responseTime.timestamp - response.requestTime.timestamp
+		val elapsed = response.responseTime.timestamp - response.requestTime.timestamp
 		// The difference of the two timestamps is the elapsed time in milliseconds.
-		Data.Failure(RequestTimeoutException(utcTs))
+		Data.Failure(RequestTimeoutException(elapsed))
 	}
 	else -> {
 		// Any other status, including other 2xx codes, ends here.

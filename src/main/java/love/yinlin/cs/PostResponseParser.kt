@@ -60,10 +60,10 @@ internal suspend inline fun <reified O1, reified O2, reified O3, reified O4, rei
  */
 @JvmName("parsePostResponse2")
 internal suspend inline fun <reified O1, reified O2> parsePostResponse(response: HttpResponse): Data<APIResult2<O1, O2>> {
-	val arrayElement = response.body<JsonArray>()
+	val array = response.body<JsonArray>()
 	// Elements beyond index 1 are ignored, and an array shorter than two throws instead of
 	// returning Failure.
-	val first = json.decodeFromJsonElement<O1>(arrayElement[0])
-	val second = json.decodeFromJsonElement<O2>(arrayElement[1])
+	val first = json.decodeFromJsonElement<O1>(array[0])
+	val second = json.decodeFromJsonElement<O2>(array[1])
 	return Data.Success(APIResult2(first, second))
 }

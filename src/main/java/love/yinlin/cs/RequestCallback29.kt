@@ -13,14 +13,14 @@ import love.yinlin.extension.json
 
 import kotlin.coroutines.CoroutineContext
 
-suspend inline fun <reified T29, reified T28, reified T27, reified T26> HttpResponse.requestCallback29(
+suspend inline fun <reified O1, reified O2, reified O3, reified O4> HttpResponse.requestCallback29(
     context: CoroutineContext,
-    crossinline block: suspend (T29, T28, T27, T26) -> Unit
+    crossinline block: suspend (O1, O2, O3, O4) -> Unit
 ): Data<Unit> {
     return when (status) {
         HttpStatusCode.OK -> Coroutines.with(context) {
-            // The body is a JSON array whose first four elements are decoded in type order T29,
-            // T28, T27, T26 before the block runs, so a failed decode stops it.
+            // The body is a JSON array whose first four elements are decoded in type order O1,
+            // O2, O3, O4 before the block runs, so a failed decode stops it.
             val array = body<JsonArray>()
             block(json.decodeFromJsonElement(array[0]), json.decodeFromJsonElement(array[1]), json.decodeFromJsonElement(array[2]), json.decodeFromJsonElement(array[3]))
             Data.Success(Unit)

@@ -13,13 +13,13 @@ import kotlin.coroutines.CoroutineContext
 suspend fun executeForm(
 	uploadFile: Boolean,
 	url: String,
-	block: HttpRequestBuilder.() -> Unit,
+	builder: HttpRequestBuilder.() -> Unit,
 	context: CoroutineContext
 ) = NetClient.internalPrepareStatement(
 	method = HttpMethod.Post,
 	uploadFile = uploadFile,
 	url = url,
-	builder = block
+	builder = builder
 ).execute { response ->
 	handleResponse(
 		response = response,

@@ -21,9 +21,9 @@ suspend inline fun <reified O1, reified O2> parseApiResult(response: HttpRespons
 // The result is carried by the first element of the returned JSON array.
 @JvmName("parseApiResult2")
 internal suspend fun HttpResponse.parseApiResult(): APIResult {
-	val response = this.body<JsonArray>()
-	// An empty array makes response[0] throw here instead of returning a failure.
-	return Data.Success(APIResult1(json.decodeFromJsonElement(response[0])))
+	val array = this.body<JsonArray>()
+	// An empty array makes array[0] throw here instead of returning a failure.
+	return Data.Success(APIResult1(json.decodeFromJsonElement(array[0])))
 }
 
 /**
