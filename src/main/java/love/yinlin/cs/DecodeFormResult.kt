@@ -15,7 +15,7 @@ internal suspend inline fun <reified O1 : Any, reified O2 : Any> decodeFormResul
 	response: HttpResponse
 ): Data<APIResult2<O1, O2>>{
 	// The body is a two-element JSON array: [result1, result2]
-	return (response.call.body<JsonArray>()).let { array ->
+	return response.body<JsonArray>().let { array ->
 		Data.Success(
 			APIResult2(
 				o1 = json.decodeFromJsonElement(array[0]),

@@ -3,7 +3,7 @@ package love.yinlin.cs
 import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
 import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.serializer
+import kotlinx.serialization.json.decodeFromJsonElement
 import love.yinlin.data.Data
 import love.yinlin.extension.json
 
@@ -19,9 +19,9 @@ class FormBodyReader(val response: HttpResponse) {
 		val element2 = jsonArray[1]
 
 		// 使用 json 的 decodeFromJsonElement 分别解码
-		val data1 = json.decodeFromJsonElement(json.serializersModule.serializer<O1>(), element1)
+		val data1 = json.decodeFromJsonElement<O1>(element1)
 		// Each element uses its own reified serializer.
-		val data2 = json.decodeFromJsonElement(json.serializersModule.serializer<O2>(), element2)
+		val data2 = json.decodeFromJsonElement<O2>(element2)
 
 		// 构造结果
 		val result = APIResult2<O1, O2>(data1, data2)

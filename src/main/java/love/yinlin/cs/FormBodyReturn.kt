@@ -3,7 +3,7 @@ package love.yinlin.cs
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.call.body
 import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.serializer
+import kotlinx.serialization.json.decodeFromJsonElement
 import love.yinlin.data.Data
 import love.yinlin.extension.json
 
@@ -19,9 +19,9 @@ internal suspend inline fun <reified O1, reified O2, reified O3> formBodyReturn(
 	val r3 = array[2]
 
 	// Decode errors throw instead of returning Data.Failure.
-	val o1 = json.decodeFromJsonElement(json.serializersModule.serializer<O1>(), r1)
-	val o2 = json.decodeFromJsonElement(json.serializersModule.serializer<O2>(), r2)
-	val o3 = json.decodeFromJsonElement(json.serializersModule.serializer<O3>(), r3)
+	val o1 = json.decodeFromJsonElement<O1>(r1)
+	val o2 = json.decodeFromJsonElement<O2>(r2)
+	val o3 = json.decodeFromJsonElement<O3>(r3)
 
 	return Data.Success(APIResult3(o1, o2, o3))
 }

@@ -153,7 +153,7 @@ suspend inline fun <reified T : Any> request(
         HttpStatusCode.Unauthorized -> {
             Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
         }
-        HttpStatusCode.OK -> with(Coroutines) {
+        HttpStatusCode.OK -> {
             // Only body decoding and the callback run in the given context.
             withContext(context) {
                 readFormBody(response, block)
@@ -245,7 +245,7 @@ private suspend inline fun <reified O1, reified O2, reified O3, reified O4, reif
         HttpStatusCode.OK -> withContext(context) {
             // The body must be a JSON array whose positions 0 to 4 match O1 to O5 in order. An
             // array with fewer than five elements throws rather than returning a Failure.
-            val array = this@internalFormReturn.body<JsonArray>()
+            val array = body<JsonArray>()
             with(json) {
                 Data.Success(
                     value = APIResult5(
@@ -260,13 +260,13 @@ private suspend inline fun <reified O1, reified O2, reified O3, reified O4, reif
         }
         // 202 Accepted signals a failure here, with the message carried as the plain response body
         // text.
-        HttpStatusCode.Accepted -> Data.Failure(FailureException(this@internalFormReturn.bodyAsText()))
+        HttpStatusCode.Accepted -> Data.Failure(FailureException(bodyAsText()))
         HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: \u767b\u5f55\u9a8c\u8bc1\u5df2\u8fc7\u671f"))
         // The reported duration is response timestamp minus request timestamp, e.g. 15000 minus
         // 12000 gives 3000.
         HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> Data.Failure(
             RequestTimeoutException(
-                this@internalFormReturn.responseTime.timestamp - this@internalFormReturn.requestTime.timestamp
+                responseTime.timestamp - requestTime.timestamp
             )
         )
         else -> Data.Failure(IllegalArgumentException("Unknown Error: \u672a\u77e5\u9519\u8bef"))

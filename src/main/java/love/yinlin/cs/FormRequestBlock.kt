@@ -6,7 +6,6 @@ import io.ktor.http.HttpStatusCode
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
-import love.yinlin.coroutines.Coroutines
 import love.yinlin.data.Data
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.HttpResponse
@@ -25,9 +24,9 @@ internal class FormRequestBlock(
         .internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
         .execute {
             when (it.status) {
-                HttpStatusCode.OK -> with(Coroutines) { withContext (context) {
-                    FormResponseSuccess(response = it).invoke(scope = this)
-                }}
+                HttpStatusCode.OK -> withContext (context) {
+                    FormResponseSuccess(response = it)(scope = this)
+                }
                 // 202 is treated as a failure, with the response body text as its message.
                 HttpStatusCode.Accepted -> {
                     val message = it.bodyAsText()
@@ -55,9 +54,8 @@ suspend fun <T> CoroutineScope.formRequestBlock(uploadFile: Boolean, url: String
     when (response.status) {
         // Only a 200 reaches block, and only block runs on the given context; every other status
         // maps straight to a Failure.
-        HttpStatusCode.OK -> with(Coroutines) {
+        HttpStatusCode.OK ->
             withContext(context) { block(response) }
-        }
         HttpStatusCode.Accepted -> {
             // A 202 carries the failure message as its body text.
             val msg = response.bodyAsText()

@@ -23,6 +23,6 @@ class FormRequestExecutor(
 			builder = builder
 		)
 		// Handling stays inside execute so the body is read before Ktor releases the response.
-		return statement.execute { response -> FormResponseHandler(context, block).invoke(response) }
+		return statement.execute { response -> FormResponseHandler(context, block)(response) }
 	}
 }

@@ -20,7 +20,7 @@ internal class FormRequestInlined15<O1, O2>(
         // Always sends a POST. FormRequestInlined15Response turns every status code into a Data
         // result, so this method returns a result for any status.
         return NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder).execute { response ->
-            FormRequestInlined15Response(context, type1, type2, block).invoke(response)
+            FormRequestInlined15Response(context, type1, type2, block)(response)
         }
     }
 }

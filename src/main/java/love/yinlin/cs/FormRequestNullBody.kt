@@ -1,7 +1,6 @@
 package love.yinlin.cs
 
 import io.ktor.client.statement.HttpResponse
-import io.ktor.util.reflect.typeInfo
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.decodeFromJsonElement
 import love.yinlin.data.Data
@@ -12,7 +11,7 @@ import io.ktor.client.call.body
 internal suspend inline fun <reified O1, reified O2, reified O3, reified O4, reified O5> HttpResponse.requestNullBody(): Data<APIResult5<O1, O2, O3, O4, O5>> {
 	// The body must be a JSON array of at least five elements. A null body fails this cast, and a
 	// shorter array fails the positional indexing below.
-	val array = call.bodyNullable(typeInfo<JsonArray>()) as JsonArray
+	val array = body<JsonArray>()
 	val o1 = json.decodeFromJsonElement<O1>(array[0])
 	val o2 = json.decodeFromJsonElement<O2>(array[1])
 	val o3 = json.decodeFromJsonElement<O3>(array[2])

@@ -5,7 +5,6 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpStatusCode
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.withContext
-import love.yinlin.coroutines.Coroutines
 import love.yinlin.data.Data
 
 suspend fun formRequestNullInlined25Response(
@@ -15,9 +14,7 @@ suspend fun formRequestNullInlined25Response(
     // Only 200 is decoded; every other status yields Failure.
     return when (response.status) {
         HttpStatusCode.OK -> {
-            with (Coroutines) {
-                withContext(context) { response.parseApiResult() }
-            }
+            withContext(context) { response.parseApiResult() }
         }
         // A 202 still fails, carrying the body text as its message.
         HttpStatusCode.Accepted -> {

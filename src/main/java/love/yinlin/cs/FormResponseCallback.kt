@@ -43,7 +43,7 @@ internal inline fun formResponseCallback(
 	when (httpResponse.status) {
 		// Only a 200 response is parsed, and the parsing runs in the given context rather than the
 		// caller's.
-		HttpStatusCode.OK -> with(Coroutines) { withContext(context, formResponseBlock(httpResponse, block)) }
+		HttpStatusCode.OK -> withContext(context, formResponseBlock(httpResponse, block))
 		// A 202 response carries the failure message as its body text.
 		HttpStatusCode.Accepted -> Data.Failure(FailureException(httpResponse.bodyAsText()))
 		HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))

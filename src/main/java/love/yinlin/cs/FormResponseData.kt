@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 internal suspend inline fun <reified O1, reified O2, reified O3, reified O4, reified O5> HttpResponse.toFormData(context: CoroutineContext): Data<APIResult5<O1, O2, O3, O4, O5>> {
 	return when (this.status) {
 		// Only a 200 response is decoded, and decoding runs on the given context.
-		HttpStatusCode.OK -> Coroutines.with(context) { this@toFormData.requestNullBody<O1, O2, O3, O4, O5>() }
+		HttpStatusCode.OK -> Coroutines.with(context) { requestNullBody<O1, O2, O3, O4, O5>() }
 		// A 202 response carries its failure message as plain body text.
 		HttpStatusCode.Accepted -> Data.Failure(FailureException(this.bodyAsText()))
 		HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))

@@ -137,9 +137,9 @@ internal class FormResponseHandler42(private val context: CoroutineContext) {
     suspend operator fun invoke(response: HttpResponse): Data<Unit> {
         return when (response.status) {
             // Success handling runs on the given context, not the caller's.
-            HttpStatusCode.OK -> with(Coroutines) { withContext (context) {
+            HttpStatusCode.OK -> withContext(context) {
                 FormResponseSuccess(response = response).invoke(scope = this)
-            }}
+            }
             HttpStatusCode.Accepted -> {
                 val message = response.bodyAsText()
                 Data.Failure(exception = FailureException(message = message))

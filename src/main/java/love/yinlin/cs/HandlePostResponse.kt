@@ -24,7 +24,7 @@ internal suspend inline fun <reified A, reified B, reified C, reified D> handleP
 	else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
 }
 
-@[PublishedApi]
+@PublishedApi
 internal suspend inline fun <reified O1, reified O2, reified O3> handlePostResponse(response: HttpResponse, context: CoroutineContext): Data<APIResult3<O1, O2, O3>> = when (response.status) {
     // Only a 200 body is decoded, and decoding runs on the given context.
     HttpStatusCode.OK -> Coroutines.with(context) { parsePostArray<O1, O2, O3>(response) }

@@ -17,7 +17,7 @@ internal suspend inline fun <reified O1, reified O2, reified O3, reified O4> Htt
         HttpStatusCode.OK -> {
             // Decoding runs under the caller's context rather than the current one.
             Coroutines.with(context) {
-                this@handleResponse.parseApiResult4<O1, O2, O3, O4>()
+                parseApiResult4<O1, O2, O3, O4>()
             }
         }
         // A 202 status is treated as failure, with the raw body text as its message.
@@ -135,7 +135,7 @@ suspend fun HttpResponse.handleResponse(
 	ioContext: CoroutineContext
 ): APIResult = when(this.status) {
 	// Only 200 is decoded, on ioContext. A 202 body holds the failure message.
-	HttpStatusCode.OK -> withContext(ioContext) { this@handleResponse.parseApiResult() }
+	HttpStatusCode.OK -> withContext(ioContext) { parseApiResult() }
 	HttpStatusCode.Accepted -> Data.Failure(FailureException(this.bodyAsText()))
 	HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
 	// Reports the elapsed milliseconds, e.g. response 1500 minus request 1000 gives 500.
@@ -196,7 +196,7 @@ inline fun <reified O1, reified O2, reified O3, reified O4, reified O5> handleRe
         // Elapsed time in milliseconds between sending and receiving, e.g. timestamps 1000 and
         // 2500 give 1500.
         HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout ->
-            Data.Failure(RequestTimeoutException((response.responseTime.timestamp - response.requestTime.timestamp)))
+            Data.Failure(RequestTimeoutException(response.responseTime.timestamp - response.requestTime.timestamp))
         else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
     }
 }

@@ -7,7 +7,6 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 import love.yinlin.data.Data
 
-@Suppress("BlockingMethodInNonBlockingContext")
 suspend fun HttpResponse.handleResponse36(context: CoroutineContext): Data<Unit>
 	= when (this.status) {
 		// Only the OK branch switches to the given context; every failure branch runs in the

@@ -5,7 +5,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpStatusCode
 import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.serializer
+import kotlinx.serialization.json.decodeFromJsonElement
 import love.yinlin.coroutines.Coroutines
 import love.yinlin.data.Data
 import love.yinlin.extension.json
@@ -25,10 +25,10 @@ inline fun <reified O1, reified O2, reified O3, reified O4> internalRequestCallb
 			val o3 = array[2]
 			val o4 = array[3]
 			block(
-				json.decodeFromJsonElement(json.serializersModule.serializer<O1>(), o1),
-				json.decodeFromJsonElement(json.serializersModule.serializer<O2>(), o2),
-				json.decodeFromJsonElement(json.serializersModule.serializer<O3>(), o3),
-				json.decodeFromJsonElement(json.serializersModule.serializer<O4>(), o4)
+				json.decodeFromJsonElement<O1>(o1),
+				json.decodeFromJsonElement<O2>(o2),
+				json.decodeFromJsonElement<O3>(o3),
+				json.decodeFromJsonElement<O4>(o4)
 			)
 			Data.Success(Unit)
 		}

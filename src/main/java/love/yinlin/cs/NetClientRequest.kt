@@ -66,7 +66,7 @@ internal class NetClientRequest(
 			// The default url is set before onRequest runs, so onRequest can replace it. The
 			// method stays GET unless it is set.
 			requestScope.url = this@NetClientRequest.url
-			onRequest.invoke(requestScope)
+			onRequest(requestScope)
 		},
 		internalCommon
 	).execute { response ->

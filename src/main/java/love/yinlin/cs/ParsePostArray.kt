@@ -7,7 +7,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
 import love.yinlin.data.Data
 import love.yinlin.extension.json
 
-@[PublishedApi]
+@PublishedApi
 internal suspend inline fun <reified O1, reified O2, reified O3> parsePostArray(response: HttpResponse): Data<APIResult3<O1, O2, O3>> {
     val array = response.body<JsonArray>()
     // The body must be a JSON array whose first three elements map in order to O1, O2 and O3;

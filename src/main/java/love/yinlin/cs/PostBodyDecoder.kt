@@ -17,5 +17,5 @@ suspend inline fun <reified A : Message, reified B : Message, reified C : Messag
 		json.decodeFromJsonElement<B>(listJson[1]),
 		json.decodeFromJsonElement<C>(listJson[2])
 	)
-	return Data.Success<Unit>(Unit)
+	return Data.Success(Unit)
 }

@@ -1,7 +1,7 @@
 package love.yinlin.cs
 
+import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
-import io.ktor.util.reflect.typeInfo
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.decodeFromJsonElement
 import love.yinlin.data.Data
@@ -13,7 +13,7 @@ internal suspend inline fun <reified O1, reified O2, reified O3, reified O4> rea
     block: suspend (O1, O2, O3, O4) -> Unit
 ): Data<Unit> {
     // Throws rather than returning Failure if the body is null or not an array.
-    val array = response.call.bodyNullable(typeInfo<JsonArray>()) as JsonArray
+    val array = response.body<JsonArray>()
     // Fewer than four elements throws; extra elements are ignored.
     block(
         json.decodeFromJsonElement(array[0]),

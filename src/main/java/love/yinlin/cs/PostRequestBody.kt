@@ -9,7 +9,6 @@ import kotlinx.serialization.json.decodeFromJsonElement
 import love.yinlin.extension.json
 
 @PublishedApi
-@Suppress("NOTHING_TO_INLINE")
 internal suspend inline fun <reified O1, reified O2> HttpResponse.decodeBody(
     noinline block: suspend (O1, O2) -> Unit
 ): Data<Unit> {

@@ -15,7 +15,7 @@ suspend inline fun <reified O1, reified O2, reified O3> PostRequestBodyHandler(
 	response: HttpResponse,
 	noinline block: suspend (O1, O2, O3) -> Unit
 ) = with(response.body<JsonArray>()) {
-	block.invoke(
+	block(
 		json.decodeFromJsonElement(get(0)),
 		json.decodeFromJsonElement(get(1)),
 		json.decodeFromJsonElement(get(2))

@@ -37,7 +37,6 @@ internal suspend inline fun <reified O1, reified O2> Route.Common.internalReques
 }
 
 @PublishedApi
-@Suppress("NOTHING_TO_INLINE")
 internal suspend inline fun <reified O1, reified O2> HttpResponse.handleResponse47(
     context: CoroutineContext,
     noinline block: suspend (O1, O2) -> Unit

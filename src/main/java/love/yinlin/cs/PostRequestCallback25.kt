@@ -11,7 +11,7 @@ suspend inline fun <reified A, reified B, reified C, reified D> HttpResponse.int
 	context: CoroutineContext,
 	crossinline block: suspend (a: A, b: B, c: C, d: D) -> Unit
 ): Data<Unit> = when (this.status) {
-	HttpStatusCode.OK -> Coroutines.with(context) { this@internalRequestCallback.postRequestBody(block = block) }
+	HttpStatusCode.OK -> Coroutines.with(context) { postRequestBody(block = block) }
 	// Accepted is treated as a failure, and its body text becomes the error message.
 	HttpStatusCode.Accepted -> Data.Failure(FailureException(this.bodyAsText()))
 	HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))

@@ -8,7 +8,6 @@ import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.withContext
 
-import love.yinlin.coroutines.Coroutines
 import love.yinlin.data.Data
 
 /**
@@ -20,9 +19,9 @@ suspend fun postRequestCallback4(
     block: suspend () -> Unit
 ): Data<Unit> {
     when (response.status) {
-        HttpStatusCode.OK -> return with(Coroutines) {
+        HttpStatusCode.OK -> {
             // Only block runs on context; failure branches stay on the caller's context.
-            withContext(context) {
+            return withContext(context) {
                 postRequestCallback4Success(response, block)
             }
         }

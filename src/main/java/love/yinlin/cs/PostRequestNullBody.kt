@@ -3,7 +3,6 @@ package love.yinlin.cs
 import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
 import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.serializer
 import love.yinlin.data.Data
 import love.yinlin.extension.json
 import io.ktor.client.statement.bodyAsText
@@ -20,8 +19,8 @@ class PostRequestNullBody(val response: HttpResponse) {
 		val o1 = jsonArray[0]
 		val o2 = jsonArray[1]
 		// A mismatched element throws SerializationException rather than returning a failure.
-		val r1 = json.decodeFromJsonElement(json.serializersModule.serializer<O1>(), o1)
-		val r2 = json.decodeFromJsonElement(json.serializersModule.serializer<O2>(), o2)
+		val r1 = json.decodeFromJsonElement<O1>(o1)
+		val r2 = json.decodeFromJsonElement<O2>(o2)
 		return Data.Success(APIResult2(r1, r2))
 	}
 }

@@ -14,7 +14,7 @@ import love.yinlin.extension.json
 internal class PostRequestNullBodyReader(val response: HttpResponse) {
 	// The body is a JSON array whose first two elements hold the two result values
 	suspend inline fun <reified O1, reified O2> read(): Data<APIResult2<O1, O2>> = Data.Success(
-		response.call.body<JsonArray>().let { array ->
+		response.body<JsonArray>().let { array ->
 			APIResult2(
 				json.decodeFromJsonElement<O1>(array[0]),
 				json.decodeFromJsonElement<O2>(array[1]),

@@ -85,12 +85,11 @@ private suspend inline fun <reified O1, reified O2, reified O3, reified O4> hand
 
 internal suspend fun handlePostResponse46(response: HttpResponse, context: CoroutineContext): Data<*> {
 	return when (response.status) {
-		HttpStatusCode.OK -> with(Coroutines) {
+		HttpStatusCode.OK ->
 			// 在指定协程上下文中解析数据
 			withContext(context) {
 				response.parseBody<JsonElement>()
 			}
-		}
 		// A 202 status means failure here; its body text becomes the failure message.
 		HttpStatusCode.Accepted -> {
 			val message = response.bodyAsText()
@@ -111,7 +110,7 @@ private suspend inline fun <reified O1, reified O2, reified O3, reified O4, reif
     response: HttpResponse,
     context: CoroutineContext,
 ): Data<APIResult5<O1?, O2?, O3?, O4?, O5?>> = when (response.status) {
-    HttpStatusCode.OK -> with(Coroutines) {
+    HttpStatusCode.OK ->
         // The body is read and decoded on the supplied context.
         withContext(context) {
             // The body is a JSON array whose elements are the five results in order
@@ -127,7 +126,6 @@ private suspend inline fun <reified O1, reified O2, reified O3, reified O4, reif
                 )
             })
         }
-    }
     // A 202 status reports a failure whose message is the plain-text body.
     HttpStatusCode.Accepted -> Data.Failure(FailureException(response.bodyAsText()))
     HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
@@ -147,10 +145,8 @@ internal suspend inline fun <reified O1, reified O2, reified O3, reified O4, rei
 	when (response.status) {
 		HttpStatusCode.OK -> {
 			// The body is decoded on the given context
-			with(Coroutines) {
-				return withContext(context) {
-					postRequestBody<O1, O2, O3, O4, O5>(response)
-				}
+			return withContext(context) {
+				postRequestBody<O1, O2, O3, O4, O5>(response)
 			}
 		}
 		HttpStatusCode.Accepted -> {

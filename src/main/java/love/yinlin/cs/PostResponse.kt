@@ -91,7 +91,7 @@ suspend inline fun <reified O1, reified O2> handlePostResponse(response: HttpRes
 @JvmName("handlePostResponse2")
 internal suspend inline fun <reified O1, reified O2> HttpResponse.handlePostResponse(context: CoroutineContext): Data<*> {
 	return when (status) {
-		HttpStatusCode.OK -> withContext(context) { this@handlePostResponse.parsePostResult<O1, O2>() }
+		HttpStatusCode.OK -> withContext(context) { parsePostResult<O1, O2>() }
 		// A 202 status carries the failure message as plain body text.
 		HttpStatusCode.Accepted -> Data.Failure(FailureException(bodyAsText()))
 		HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))

@@ -6,7 +6,6 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.decodeFromJsonElement
 import love.yinlin.data.Data
 import love.yinlin.extension.json
-import kotlinx.serialization.serializer
 
 // 处理json响应体
 internal suspend inline fun <reified T1, reified T2, reified T3, reified T4, reified T5> handleBody(
@@ -41,8 +40,8 @@ suspend inline fun <reified O1, reified O2> handlePostResponseBody(response: Htt
     // elements are ignored.
     val array: JsonArray = response.body()
     val result = APIResult2<O1, O2>(
-        json.decodeFromJsonElement(json.serializersModule.serializer<O1>(), array[0]),
-        json.decodeFromJsonElement(json.serializersModule.serializer<O2>(), array[1])
+        json.decodeFromJsonElement<O1>(array[0]),
+        json.decodeFromJsonElement<O2>(array[1])
     )
     return Data.Success(result)
 }

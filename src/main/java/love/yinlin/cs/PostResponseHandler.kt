@@ -12,7 +12,6 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.decodeFromJsonElement
 import love.yinlin.extension.json
 
-@Suppress("UNCHECKED_CAST")
 suspend inline fun <reified A : Message, reified B : Message, reified C : Message> handlePostResponse(
 	response: HttpResponse, context: CoroutineContext, noinline block: suspend (A, B, C) -> Unit
 ): Data<Unit> = when(response.status) {
@@ -67,7 +66,7 @@ suspend inline fun <reified O1, reified O2, reified O3, reified O4, reified O5> 
     crossinline block: suspend (O1, O2, O3, O4, O5) -> Unit
 ) = when (status) {
     HttpStatusCode.OK -> withContext(context) {
-        val body = call.body<JsonArray>()
+        val body = body<JsonArray>()
         // Elements 0 to 4 decode into O1 to O5 in order; a body with fewer than five elements
         // throws, and extra elements are ignored.
         block(
@@ -144,7 +143,7 @@ suspend fun postResponseHandler(
 
 // Maps the status of a POST response to a result; only OK reads the body in the given context.
 internal suspend fun handlePostResponse(response: HttpResponse, context: CoroutineContext): Data<Unit> = when (response.status) {
-    HttpStatusCode.OK -> with(Coroutines) { withContext(context) { response.successBlock5() } }
+    HttpStatusCode.OK -> withContext(context) { response.successBlock5() }
     // Accepted counts as a server-reported failure, and its body text becomes the error message.
     HttpStatusCode.Accepted -> Data.Failure(FailureException(response.bodyAsText()))
     HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
@@ -225,7 +224,7 @@ suspend inline fun <reified T : Any> HttpResponse.postResponseHandler(context: C
     HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
     // The timeout reports elapsed time from request to response timestamps.
     HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> Data.Failure(
-        RequestTimeoutException((responseTime.timestamp - requestTime.timestamp)))
+        RequestTimeoutException(responseTime.timestamp - requestTime.timestamp))
     else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
 }
 

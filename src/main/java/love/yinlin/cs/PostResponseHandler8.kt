@@ -12,7 +12,7 @@ suspend fun HttpResponse.handleResponse8(context: CoroutineContext): Data<Unit> 
         HttpStatusCode.OK -> {
             // Only a 200 reads the body, and it runs on the given context.
             Coroutines.with(context) {
-                this@handleResponse8.successBlock5()
+                successBlock5()
             }
         }
         // A 202 is treated as a failure, with its body text as the message.

@@ -17,7 +17,7 @@ suspend inline fun <reified O1> HttpResponse.handleResponse9(context: CoroutineC
             // and later elements are ignored.
             Coroutines.with(context) {
                 // The result is the first element of the returned JSON array
-                Data.Success(APIResult1(this@handleResponse9.body<JsonArray>()[0].to<O1>()))
+                Data.Success(APIResult1(body<JsonArray>()[0].to<O1>()))
             }
         }
         // A 202 is treated as a failure, with the raw body text as its message.

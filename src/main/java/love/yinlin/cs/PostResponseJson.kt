@@ -17,7 +17,7 @@ import kotlin.coroutines.CoroutineContext
  */
 internal suspend inline fun <reified O1> HttpResponse.handlePostResponseJson(context: CoroutineContext): Data<APIResult1<O1>> = when(this.status) {
     HttpStatusCode.OK -> Coroutines.with(context) {
-        this@handlePostResponseJson.body<JsonArray>().let { array ->
+        body<JsonArray>().let { array ->
             // The first array element carries the result value
             val result = APIResult1(json.decodeFromJsonElement<O1>(array[0]))
             Data.Success(result)

@@ -11,7 +11,7 @@ import love.yinlin.extension.json
 internal suspend inline fun <reified O1, reified O2, reified O3, reified O4> parsePostResponse(response: HttpResponse): Data<APIResult4<O1, O2, O3, O4>> {
     // The body must be a JSON array of at least four elements. Fewer throw, extras are ignored,
     // and decode errors propagate instead of becoming a Failure.
-    val data = response.body<kotlinx.serialization.json.JsonArray>()
+    val data = response.body<JsonArray>()
     val result = APIResult4(
         json.decodeFromJsonElement<O1>(data[0]),
         json.decodeFromJsonElement<O2>(data[1]),

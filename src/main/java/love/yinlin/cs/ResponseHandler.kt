@@ -7,8 +7,6 @@ import io.ktor.http.Headers
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.setCookie
 import kotlinx.coroutines.withContext
-import kotlinx.serialization.builtins.MapSerializer
-import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.serializer
 import love.yinlin.extension.json
 import kotlin.coroutines.CoroutineContext
@@ -32,7 +30,7 @@ internal suspend inline fun <reified Body : Any> handleResponse(
         // is not a number, throws.
         val rawCookiesLength = rawContent.copyOfRange(0, 8).decodeToString().toInt()
         val cookiesJson = rawContent.copyOfRange(8, 8 + rawCookiesLength).decodeToString()
-        val rawCookies = json.decodeFromString(MapSerializer(String.serializer(), String.serializer()), cookiesJson)
+        val rawCookies = json.decodeFromString<Map<String, String>>(cookiesJson)
         data = rawContent.copyOfRange(8 + rawCookiesLength, rawContent.size)
         // These cookies carry only a name and a value, with no attributes.
         cookies = rawCookies.map { (key, value) -> Cookie(key, value) }
@@ -74,7 +72,7 @@ internal class ResponseHandler(
 		}
 		val block = ResponseBlock(headers, cookies, data, onResponse)
 		// onResponse runs in the given context, not the caller's.
-		return with(Coroutines) { withContext(context) { block() } }
+		return withContext(context) { block() }
 	}
 }
 

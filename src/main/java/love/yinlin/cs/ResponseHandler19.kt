@@ -4,7 +4,6 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpStatusCode
 import kotlinx.coroutines.withContext
-import love.yinlin.coroutines.Coroutines
 import love.yinlin.data.Data
 import kotlin.coroutines.CoroutineContext
 
@@ -12,10 +11,8 @@ class ResponseHandler19(private val context: CoroutineContext) {
 	suspend fun handle(response: HttpResponse): Data<Unit> {
 		return when (response.status) {
 			HttpStatusCode.OK -> {
-				with(Coroutines) {
-					withContext(context) {
-						postRequestReturnBlock(response)
-					}
+				withContext(context) {
+					postRequestReturnBlock(response)
 				}
 			}
 			// 202 Accepted is treated as a failure, and the response body text becomes the error

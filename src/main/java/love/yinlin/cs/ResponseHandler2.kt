@@ -4,7 +4,6 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpStatusCode
 import kotlinx.coroutines.withContext
-import love.yinlin.coroutines.Coroutines
 import love.yinlin.data.Data
 import kotlin.coroutines.CoroutineContext
 
@@ -12,12 +11,10 @@ class ResponseHandler2(private val context: CoroutineContext) {
     suspend fun handle(response: HttpResponse): Data<Unit> {
         return when (response.status) {
             HttpStatusCode.OK -> {
-                with(Coroutines) {
-                    withContext(context) {
-                        // Only the 200 OK branch switches to the given context; the other statuses
-                        // build their result on the caller's context.
-                        SuccessBlock2(response).execute()
-                    }
+                withContext(context) {
+                    // Only the 200 OK branch switches to the given context; the other statuses
+                    // build their result on the caller's context.
+                    SuccessBlock2(response).execute()
                 }
             }
             HttpStatusCode.Accepted -> Data.Failure(FailureException(response.bodyAsText()))

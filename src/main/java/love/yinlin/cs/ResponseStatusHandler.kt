@@ -6,7 +6,6 @@ import io.ktor.http.HttpStatusCode
 import kotlinx.coroutines.withContext
 import love.yinlin.data.Data
 import kotlin.coroutines.CoroutineContext
-import love.yinlin.coroutines.Coroutines
 
 /**
  * 对网络请求状态码 [HttpResponse.status] 进行分类处理, 将执行结果抽象为 [Data] 类型
@@ -45,14 +44,12 @@ internal suspend inline fun <reified O1, reified O2, reified O3> handleResponse4
 ): Data<APIResult3<O1, O2, O3>> {
 	when (response.status) {
 		HttpStatusCode.OK -> {
-			with(Coroutines) {
-				// Only the success body is decoded on the supplied context; failure branches stay
-				// on the caller's.
-				return withContext(context) {
-					parseArrayResponse<O1, O2, O3>(response)
-				}
+			// Only the success body is decoded on the supplied context; failure branches stay
+			// on the caller's.
+			return withContext(context) {
+				parseArrayResponse<O1, O2, O3>(response)
 			}
-		}
+	}
 
 		// Execute Error Status Code 202
 		HttpStatusCode.Accepted -> {

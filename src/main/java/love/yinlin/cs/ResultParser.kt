@@ -13,7 +13,7 @@ internal suspend inline fun <reified O1, reified O2, reified O3, reified O4, rei
 ): Data<APIResult5<O1, O2, O3, O4, O5>> {
 	// The body must be a JSON array of at least five elements, decoded by position into O1..O5;
 	// fewer throw, extras are ignored.
-	val array = response.call.body<JsonArray>()
+	val array = response.body<JsonArray>()
 	val result = APIResult5(
 		json.decodeFromJsonElement<O1>(array[0]),
 		json.decodeFromJsonElement<O2>(array[1]),

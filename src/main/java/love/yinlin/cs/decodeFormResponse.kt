@@ -7,7 +7,6 @@ import kotlinx.serialization.json.decodeFromJsonElement
 import love.yinlin.data.Data
 import love.yinlin.extension.json
 
-@Suppress("NOTHING_TO_INLINE")
 inline suspend fun<reified T1, reified T2, reified T3, reified T4> decodeFormResponse(response: HttpResponse): Data<APIResult4<T1, T2, T3, T4>> {
     val jsonArray = response.body<JsonArray>()
     // Array elements map by position to T1–T4. Fewer than four elements throws, and extra elements

@@ -30,7 +30,7 @@ internal suspend inline fun internalFormCallback29(
 			HttpStatusCode.Accepted -> Data.Failure(FailureException(resp.bodyAsText()))
 			HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
 			HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout ->
-				Data.Failure(RequestTimeoutException((resp.responseTime.timestamp - resp.requestTime.timestamp)))
+				Data.Failure(RequestTimeoutException(resp.responseTime.timestamp - resp.requestTime.timestamp))
 			else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
 		}
 	}

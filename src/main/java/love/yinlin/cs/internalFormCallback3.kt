@@ -28,7 +28,7 @@ internal suspend inline fun internalFormCallback3(
 			HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
 			// Elapsed milliseconds: request at 1000 and response at 4000 give 3000.
 			HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout ->
-				Data.Failure(RequestTimeoutException((resp.responseTime.timestamp - resp.requestTime.timestamp)))
+				Data.Failure(RequestTimeoutException(resp.responseTime.timestamp - resp.requestTime.timestamp))
 			else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
 		}
 	}
