@@ -20,7 +20,7 @@ internal class FormRequestBlock(
      * Posts the form and maps the status to a result. Only 200 reaches FormResponseSuccess; every
      * other status becomes Data.Failure.
      */
-    suspend operator fun invoke(scope: CoroutineScope): Any = NetClient
+    suspend operator fun invoke(scope: CoroutineScope): Data<Unit> = NetClient
         .internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
         .execute {
             when (it.status) {

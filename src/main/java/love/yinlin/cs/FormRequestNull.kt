@@ -46,7 +46,7 @@ internal suspend fun nullFormRequest(
 	url: String,
 	builder: HttpRequestBuilder.() -> Unit,
 	context: CoroutineContext
-): Any? {
+): Data<Unit> {
 	// Always sends a POST; the result is whatever NullResponseBlock returns.
 	val statement = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
 

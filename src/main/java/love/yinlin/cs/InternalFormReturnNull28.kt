@@ -3,6 +3,7 @@ package love.yinlin.cs
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.http.HttpMethod
 import kotlin.coroutines.CoroutineContext
+import love.yinlin.data.Data
 
 /**
  * Always sends a POST; the response is handled by the block built from context.
@@ -12,5 +13,5 @@ internal suspend inline fun internalFormReturnNull28(
 	url: String,
 	crossinline builder: HttpRequestBuilder.() -> Unit,
 	context: CoroutineContext
-): Any? = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
+): Data<Unit> = NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
 	.execute(NullResponseBlock(context))

@@ -154,7 +154,7 @@ class NetClientTest {
 			internalFormReturnNull<JsonArray>(false, fail, values, io),
 			postFormStatement<String, Int, Boolean, Double>(false, fail, values, io),
 			executeFormRequest(false, fail, values, io, none),
-			formRequestNull20<String, Int, Boolean, Double>(false, fail, values, io) as Data<*>,
+			formRequestNull20<String, Int, Boolean, Double>(false, fail, values, io),
 			NetClient.internalFormCallback<String, Int, Boolean, Double, Int>(false, fail, values, io) { _, _, _, _, _ -> error("block ran") }
 		).forEach { assertIs<FailureException>(failure(it)) }
 	}
