@@ -10,7 +10,7 @@ import love.yinlin.extension.json
 suspend inline fun <reified T1, reified T2, reified T3, reified T4, reified T5> HttpResponse.decodeSuccess(
     crossinline block: suspend (T1, T2, T3, T4, T5) -> Unit,
 ): Data.Success<Unit> {
-    // A null or non-array body makes this cast throw instead of returning a failure.
+    // A null or non-array body makes body<JsonArray>() throw instead of returning a failure.
     val array = body<JsonArray>()
     // Elements map by position to T1..T5; fewer than five throws.
     block(

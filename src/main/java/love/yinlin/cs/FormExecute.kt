@@ -9,8 +9,7 @@ internal suspend inline fun NetClient.internalFormReturnNull(
     uploadFile: Boolean, url: String, context: CoroutineContext,
     noinline builder: HttpRequestBuilder.() -> Unit
 ): Data<Unit> {
-    // Always POST; handled inside execute, so the response body is read before the response is
-    // released.
+    // Always POST; the status is mapped inside execute, before the response is released.
     return internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder).execute {
         handleFormResponse(it, context)
     }

@@ -20,7 +20,7 @@ private suspend inline fun NetClient.internalFormReturnNull(
 	val statement = internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder)
 	return statement.execute { response ->
 		when (response.status) {
-			// Only a 200 body is parsed, and that parsing runs in the given context.
+			// Only a 200 succeeds, in the given context; its body is not read.
 			HttpStatusCode.OK -> Coroutines.with(context) {
 				response.successBlock5()
 			}

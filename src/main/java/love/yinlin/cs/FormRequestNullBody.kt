@@ -7,9 +7,8 @@ import love.yinlin.data.Data
 import love.yinlin.extension.json
 import io.ktor.client.call.body
 
-@Suppress("NOTHING_TO_INLINE")
 internal suspend inline fun <reified O1, reified O2, reified O3, reified O4, reified O5> HttpResponse.requestNullBody(): Data<APIResult5<O1, O2, O3, O4, O5>> {
-	// The body must be a JSON array of at least five elements. A null body fails this cast, and a
+	// The body must be a JSON array of at least five elements. A null body fails body<JsonArray>(), and a
 	// shorter array fails the positional indexing below.
 	val array = body<JsonArray>()
 	val o1 = json.decodeFromJsonElement<O1>(array[0])

@@ -5,7 +5,7 @@ import io.ktor.client.request.setBody
 import love.yinlin.extension.makeArray
 
 /**
- * Same body setter as the other variants. Each invocation builds its own JsonArray through
+ * Sets an empty JSON array as the body. Each invocation builds its own JsonArray through
  * JsonArrayScope before attaching it.
  */
 internal object PostJsonArrayBody56 : (HttpRequestBuilder) -> Unit {

@@ -141,7 +141,7 @@ suspend fun postResponseHandler(
     }
 }
 
-// Maps the status of a POST response to a result; only OK reads the body in the given context.
+// Maps the status of a POST response to a result; OK succeeds in the given context without reading the body.
 internal suspend fun handlePostResponse(response: HttpResponse, context: CoroutineContext): Data<Unit> = when (response.status) {
     HttpStatusCode.OK -> withContext(context) { response.successBlock5() }
     // Accepted counts as a server-reported failure, and its body text becomes the error message.

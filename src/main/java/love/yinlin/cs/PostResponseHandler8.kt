@@ -10,7 +10,7 @@ import love.yinlin.data.Data
 suspend fun HttpResponse.handleResponse8(context: CoroutineContext): Data<Unit> {
     return when (status) {
         HttpStatusCode.OK -> {
-            // Only a 200 reads the body, and it runs on the given context.
+            // A 200 succeeds on the given context without reading the body.
             Coroutines.with(context) {
                 successBlock5()
             }
