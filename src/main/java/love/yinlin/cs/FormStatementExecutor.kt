@@ -16,7 +16,7 @@ class FormStatementExecutor<T : Any> (
 ) : suspend (CoroutineScope) -> Data<Unit> {
 	override suspend fun invoke(scope: CoroutineScope): Data<Unit> {
 		// Always sends a POST; uploadFile passes through to the prepared statement, and the
-		// response goes to FormResponseHandler with this context.
+		// response goes to FormResponseHandler40 with this context.
 		return NetClient.internalPrepareStatement(HttpMethod.Post, uploadFile, url, builder).execute(
 			FormResponseHandler40(context, block, deserializer)
 		)
