@@ -54,7 +54,7 @@ suspend inline fun <reified O1> HttpResponse.parseFormResponse(context: Coroutin
 	HttpStatusCode.OK -> Coroutines.with(context) { parseFormBody<O1>() }
 	// A 202 Accepted is not success here: its body text becomes the failure message.
 	HttpStatusCode.Accepted -> Data.Failure(
-		FailureException("${bodyAsText()}")
+		FailureException(bodyAsText())
 	)
 	HttpStatusCode.Unauthorized -> Data.Failure(
 		UnauthorizedException("Unauthorized: 登录验证已过期")

@@ -11,27 +11,18 @@ internal suspend inline fun <reified A : Any, reified B : Any, reified C : Any> 
 	response: HttpResponse,
 	context: CoroutineContext,
 	noinline block: suspend (A, B, C) -> Unit,
-): Data<Unit> = response.status.let {
-	when (it) {
-		// Only a 200 response switches to the given context, where the body is decoded and the
-		// block runs.
-		HttpStatusCode.OK -> withContext(context) { formRequestBody(response, block) }
-		// A 202 is treated as a failure whose body text is the message.
-		HttpStatusCode.Accepted -> {
-			val e: Throwable = FailureException(response.bodyAsText())
-			Data.Failure(e)
-		}
-		HttpStatusCode.Unauthorized -> {
-			val e: Throwable = UnauthorizedException("Unauthorized: 登录验证已过期")
-			Data.Failure(e)
-		}
-		HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> {
-			// Elapsed milliseconds between the request and response timestamps.
-			val e: Throwable = RequestTimeoutException(response.responseTime.timestamp - response.requestTime.timestamp)
-			Data.Failure(e)
-		}
-		else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
+): Data<Unit> = when (response.status) {
+	// Only a 200 response switches to the given context, where the body is decoded and the
+	// block runs.
+	HttpStatusCode.OK -> withContext(context) { formRequestBody(response, block) }
+	// A 202 is treated as a failure whose body text is the message.
+	HttpStatusCode.Accepted -> Data.Failure(FailureException(response.bodyAsText()))
+	HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
+	HttpStatusCode.RequestTimeout, HttpStatusCode.GatewayTimeout -> {
+		// Elapsed milliseconds between the request and response timestamps.
+		Data.Failure(RequestTimeoutException(response.responseTime.timestamp - response.requestTime.timestamp))
 	}
+	else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
 }
 
 suspend inline fun <reified O1, reified O2, reified O3> formRequestResponse(

@@ -64,7 +64,7 @@ internal suspend inline fun <reified O1, reified O2, reified O3, reified O4> for
  * Only OK reaches the parser; every other status becomes a Failure without decoding JSON.
  */
 @PublishedApi
-internal suspend inline fun <reified T1 : Any, reified T2 : Any> HttpResponse.handleFormResponse(context: CoroutineContext): Data<APIResult2<T1, T2>> = when (val status = status) {
+internal suspend inline fun <reified T1 : Any, reified T2 : Any> HttpResponse.handleFormResponse(context: CoroutineContext): Data<APIResult2<T1, T2>> = when (status) {
     // The body is decoded on the given context
     HttpStatusCode.OK -> Coroutines.with(context) { parseFormResponse<T1, T2>() }
     // Accepted carries the failure message as plain body text, not JSON.

@@ -8,9 +8,7 @@ internal class FormResponseSuccess(private val response: HttpResponse) {
     /**
      * The body is never read, so success always carries Unit.
      */
-    suspend operator fun invoke(scope: CoroutineScope) = Data.Success(response.let {
-
-    })
+    suspend operator fun invoke(scope: CoroutineScope) = Data.Success(Unit)
 }
 
 /**

@@ -109,7 +109,7 @@ internal suspend inline fun <reified O1, reified O2, reified O3, reified O4, rei
 			decodeArray<O1, O2, O3, O4, O5>(block)
 		}
 		// 其他未知信息
-		else -> return Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
+		else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
 	}
 }
 
@@ -120,7 +120,7 @@ suspend inline fun <reified T1, reified T2, reified T3, reified T4, reified T5> 
 	return when (status) {
 		// Only 200 decodes the body, and that decoding and the block run in the given context.
 		HttpStatusCode.OK -> withContext(context) {
-			return@withContext decodeSuccess(block)
+			decodeSuccess(block)
 		}
 		HttpStatusCode.Accepted -> Data.Failure(FailureException(bodyAsText()))
 		HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))

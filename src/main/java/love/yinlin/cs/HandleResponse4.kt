@@ -7,7 +7,6 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 import love.yinlin.data.Data
 
-@Suppress("BlockingMethodInNonBlockingContext")
 suspend fun HttpResponse.handleResponse4(context: CoroutineContext): Data<Unit>
 	= when (this.status) {
 		// Only OK switches to the given context; Accepted is a failure carrying the body text.

@@ -118,7 +118,7 @@ internal suspend inline fun <reified O1, reified O2, reified O3, reified O4> han
             Data.Failure(RequestTimeoutException(time))
         }
 
-        else -> return Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
+        else -> Data.Failure(IllegalArgumentException("Unknown Error: 未知错误"))
     }
 }
 
