@@ -60,7 +60,7 @@ private suspend inline fun <reified O1, reified O2, reified O3> FormRequestCallb
         url = url,
         builder = builder
     ).execute { response ->
-        FormRequestCallbackResponse(
+        formRequestCallbackResponse(
             response = response,
             context = context,
             block = block

@@ -7,7 +7,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
 import love.yinlin.data.Data
 import love.yinlin.extension.json
 
-internal suspend inline fun <reified O1, reified O2, reified O3> FormRequestCallbackBody(
+internal suspend inline fun <reified O1, reified O2, reified O3> formRequestCallbackBody(
     response: HttpResponse,
     noinline block: suspend (O1, O2, O3) -> Unit
 ): Data<Unit> {

@@ -7,7 +7,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.withContext
 import love.yinlin.data.Data
 
-internal suspend inline fun <reified O1, reified O2, reified O3> FormRequestCallbackResponse(
+internal suspend inline fun <reified O1, reified O2, reified O3> formRequestCallbackResponse(
     response: HttpResponse,
     context: CoroutineContext,
     noinline block: suspend (O1, O2, O3) -> Unit
@@ -16,7 +16,7 @@ internal suspend inline fun <reified O1, reified O2, reified O3> FormRequestCall
     // returns Data.Failure without calling block.
     return when (response.status) {
         HttpStatusCode.OK -> withContext(context) {
-            FormRequestCallbackBody(
+            formRequestCallbackBody(
                 response = response,
                 block = block
             )

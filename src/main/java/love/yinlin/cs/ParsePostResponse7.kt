@@ -6,7 +6,7 @@ import kotlinx.serialization.json.JsonArray
 import love.yinlin.data.Data
 import love.yinlin.extension.to
 
-internal suspend inline fun <reified O1> ParsePostResponse7(response: HttpResponse): Data<APIResult1<O1>> {
+internal suspend inline fun <reified O1> parsePostResponse7(response: HttpResponse): Data<APIResult1<O1>> {
     val body = response.body<JsonArray>()
     // Only the first element of the JSON array is decoded; an empty array throws rather than
     // returning a Failure.

@@ -6,7 +6,7 @@ import kotlinx.serialization.json.JsonArray
 import love.yinlin.data.Data
 import love.yinlin.extension.to
 
-internal suspend inline fun <reified O1> ParsePostResponse8(response: HttpResponse): Data<APIResult1<O1>> {
+internal suspend inline fun <reified O1> parsePostResponse8(response: HttpResponse): Data<APIResult1<O1>> {
     val body = response.body<JsonArray>()
     // Only element 0 is decoded; an empty array throws.
     val result = APIResult1(body[0].to<O1>())

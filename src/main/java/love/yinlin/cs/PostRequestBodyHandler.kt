@@ -11,7 +11,7 @@ import love.yinlin.extension.json
  * Expects a JSON array with at least three elements; a shorter one throws instead of returning a
  * failure.
  */
-suspend inline fun <reified O1, reified O2, reified O3> PostRequestBodyHandler(
+suspend inline fun <reified O1, reified O2, reified O3> postRequestBodyHandler(
 	response: HttpResponse,
 	noinline block: suspend (O1, O2, O3) -> Unit
 ) = with(response.body<JsonArray>()) {

@@ -11,12 +11,12 @@ import kotlinx.coroutines.withContext
 /**
  * Only 200 decodes the body, running the decoding and the callback in the given context.
  */
-suspend inline fun <reified O1, reified O2, reified O3> PostRequestResponseHandler(
+suspend inline fun <reified O1, reified O2, reified O3> postRequestResponseHandler(
 	response: HttpResponse,
 	context: CoroutineContext,
 	noinline block: suspend (O1, O2, O3) -> Unit
 ) = when (response.status) {
-	HttpStatusCode.OK -> Coroutines.with(context) { PostRequestBodyHandler(response, block) }
+	HttpStatusCode.OK -> Coroutines.with(context) { postRequestBodyHandler(response, block) }
 	// A 202 carries the server's failure message as plain text.
 	HttpStatusCode.Accepted -> Data.Failure(FailureException(response.bodyAsText()))
 	HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))

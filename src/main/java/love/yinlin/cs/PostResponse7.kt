@@ -7,11 +7,11 @@ import love.yinlin.coroutines.Coroutines
 import love.yinlin.data.Data
 import kotlin.coroutines.CoroutineContext
 
-private suspend inline fun <reified O1> PostResponse7(response: HttpResponse, context: CoroutineContext): Data<APIResult1<O1>> {
+private suspend inline fun <reified O1> postResponse7(response: HttpResponse, context: CoroutineContext): Data<APIResult1<O1>> {
     return when (response.status) {
         // Only a 200 body is decoded as JSON, on the given context; every other status becomes a
         // Failure.
-        HttpStatusCode.OK -> Coroutines.with(context) { ParsePostResponse7<O1>(response) }
+        HttpStatusCode.OK -> Coroutines.with(context) { parsePostResponse7<O1>(response) }
         // A 202 carries its failure message as the plain-text body.
         HttpStatusCode.Accepted -> Data.Failure(FailureException(response.bodyAsText()))
         HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))

@@ -9,7 +9,7 @@ import love.yinlin.data.Data
 import love.yinlin.extension.json
 
 // The response body is a JSON array whose first four elements are decoded into the four result types
-internal inline fun <reified O1, reified O2, reified O3, reified O4> RequestNullBodyLambda(
+internal inline fun <reified O1, reified O2, reified O3, reified O4> requestNullBodyLambda(
     response: HttpResponse
 ): suspend CoroutineScope.() -> Data<APIResult4<O1, O2, O3, O4>> = {
     val array = response.body<JsonArray>()

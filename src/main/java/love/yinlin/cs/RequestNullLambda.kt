@@ -7,11 +7,11 @@ import kotlin.coroutines.CoroutineContext
 import love.yinlin.coroutines.Coroutines
 import love.yinlin.data.Data
 
-internal suspend inline fun <reified O1, reified O2, reified O3, reified O4> RequestNullLambda(
+internal suspend inline fun <reified O1, reified O2, reified O3, reified O4> requestNullLambda(
     context: CoroutineContext,
     response: HttpResponse
 ) = when (response.status) {
-    HttpStatusCode.OK -> Coroutines.with(context, RequestNullBodyLambda<O1, O2, O3, O4>(response))
+    HttpStatusCode.OK -> Coroutines.with(context, requestNullBodyLambda<O1, O2, O3, O4>(response))
     HttpStatusCode.Unauthorized -> Data.Failure(UnauthorizedException("Unauthorized: 登录验证已过期"))
     // A 202 status counts as failure here, and its body text becomes the failure message.
     HttpStatusCode.Accepted -> Data.Failure(FailureException(response.bodyAsText()))
