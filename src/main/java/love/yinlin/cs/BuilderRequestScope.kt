@@ -12,37 +12,37 @@ import io.ktor.util.appendAll
 import kotlin.jvm.internal.Ref
 
 // Request scope writing straight into the builder; setting a form switches the shared content type holder
-fun HttpRequestBuilder.copy(contentType: Ref.ObjectRef<ContentType>): RequestScope = object : RequestScope {
+fun HttpRequestBuilder.asRequestScope(contentType: Ref.ObjectRef<ContentType>): RequestScope = object : RequestScope {
 	// Setters write straight into the receiver builder, so this scope must be used only while that
 	// builder is being prepared.
 	override var method: HttpMethod = HttpMethod.Get
 		set(value) {
 			field = value
-			this@copy.method = value
+			this@asRequestScope.method = value
 		}
 
 	override var url: String = ""
 		set(value) {
 			field = value
-			this@copy.url(value)
+			this@asRequestScope.url(value)
 		}
 
 	override var data: ByteArray = ByteArray(0)
 		set(value) {
 			field = value
-			this@copy.setBody(value)
+			this@asRequestScope.setBody(value)
 		}
 
 	override var form: Map<String, String> = emptyMap()
 		set(value) {
 			field = value
-			this@copy.setBody(FormDataContent(parameters { appendAll(value) }))
+			this@asRequestScope.setBody(FormDataContent(parameters { appendAll(value) }))
 			// The change goes through the shared ref, so the caller sees the form content type
 			// after the setter runs.
 			contentType.element = ContentType.Application.FormUrlEncoded
 		}
 
 	override fun headers(block: HeadersBuilder.() -> Unit) {
-		block(this@copy.headers)
+		block(this@asRequestScope.headers)
 	}
 }
